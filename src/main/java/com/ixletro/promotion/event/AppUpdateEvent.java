@@ -1,0 +1,7 @@
+package com.ixletro.promotion.event;
+
+/**
+ * Marker event with no payload; only its type carries meaning.
+ */
+public class AppUpdateEvent {
+}

@@ -268,10 +268,10 @@ public class DownloadHelperService extends Service {
                         if (!TextUtils.isEmpty(url)) {
                             if (url.equals(DownloadUtils.getSoDownloadUrl(context))) {
                                 // so文件下载完毕
-                                notifyDownloadFinish();
+                                updateDownloadProgress(10);
                             } else if (url.equals(DownloadUtils.getResDownloadUrl(context))) {
                                 // res文件下载完毕
-                                updateDownloadProgress(10);
+                                notifyDownloadFinish();
                             }
                         }
                         break;

@@ -61,8 +61,8 @@ public class NotifyUtils {
 	}
 
 	public static void setLaunchType(Context context, int type) {
-		// Any value other than 1 is replaced, so launch_type is always stored as 1.
-		if (type != 1 && type != 1) {
+		// 1 and 2 are kept; any other value is replaced by 1.
+		if (type != 1 && type != 2) {
 			type = 1;
 		}
 		SharedPreferences sharedPreferences = PreferenceManager

@@ -38,6 +38,7 @@ public class GameGuideActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        registerReceiver();
 
         // The view is the entire content and is created once per instance.
         firstView = new GameVideoView(this);
@@ -71,6 +72,12 @@ public class GameGuideActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         isResumed = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
     }
 
     private void registerReceiver() {

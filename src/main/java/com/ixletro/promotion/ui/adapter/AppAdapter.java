@@ -20,12 +20,14 @@ import com.ixletro.promotion.util.Log;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.itsnat.droid.AttrDrawableInflaterListener;
 import org.itsnat.droid.AttrLayoutInflaterListener;
 import org.itsnat.droid.InflatedLayout;
 import org.itsnat.droid.ItsNatDroidRoot;
 import org.itsnat.droid.Page;
+import org.itsnat.droid.impl.dom.layout.DOMView;
 import org.json.JSONObject;
 
 /**
@@ -79,6 +81,10 @@ public class AppAdapter
                         .setAttrDrawableInflaterListener(this)
                         .inflateLayoutStandalone(xml);
                 View view = layout.getRootView();
+                // Each dynamic view reads its own layout attributes once, before any setData.
+                for (Map.Entry<View, DOMView> entry : layout.getDOMViews().entrySet()) {
+                    if (entry.getKey() instanceof ViewInterface) ((ViewInterface) entry.getKey()).setAttrData(entry.getValue());
+                }
                 holder = new ItemViewHolder(view, layout);
             }
         } catch (Exception e) {

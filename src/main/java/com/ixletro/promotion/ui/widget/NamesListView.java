@@ -389,15 +389,14 @@ public class NamesListView extends FrameLayout {
 					}
 					int position = listView.getLastVisiblePosition();
 
-					// Within the last two rows, more names are appended on the UI thread and this
-					// thread ends.
+					// Within the last two rows, more names are appended on the UI thread and the
+					// loop goes on scrolling through them.
 					if (position >= size - 2) {
 						post(new Runnable() {
 							public void run() {
 								loadData();
 							}
 						});
-						break;
 					} else {
 						post(new Runnable() {
 							public void run() {

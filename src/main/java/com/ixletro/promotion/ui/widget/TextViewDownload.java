@@ -89,6 +89,7 @@ public class TextViewDownload extends TextView implements View.OnClickListener,
 	@Override
 	public void setExtraData(String data) {
 		this.extraData = data;
+		installed = false;
 		try {
 			JSONObject json = new JSONObject(extraData);
 

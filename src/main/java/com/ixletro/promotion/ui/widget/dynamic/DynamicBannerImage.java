@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import org.json.JSONObject;
 
 public class DynamicBannerImage extends DynamicImageView {
-	private int processType = 0;
 
 	public DynamicBannerImage(Context context) {
 		super(context);

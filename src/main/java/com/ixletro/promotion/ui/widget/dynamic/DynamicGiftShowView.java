@@ -84,6 +84,7 @@ public class DynamicGiftShowView extends FrameLayout implements View.OnClickList
 			}else{
 				getBtn.setVisibility(View.VISIBLE);
 				layout_2.setVisibility(View.GONE);
+				flag = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

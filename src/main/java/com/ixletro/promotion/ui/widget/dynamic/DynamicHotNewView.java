@@ -85,6 +85,8 @@ public class DynamicHotNewView extends LinearLayout implements ViewInterface {
 			JSONObject jsonObject = new JSONObject(data);
 			boolean isHot = jsonObject.optBoolean("isHot");
 			boolean isNew = jsonObject.optBoolean("isNew");
+			hotView.setVisibility(GONE);
+			newView.setVisibility(GONE);
 			if (isHot) {
 				hotView.setVisibility(VISIBLE);
 			}

@@ -22,7 +22,7 @@ public class DynamicImageView extends DynamicHeightImageView implements View.OnC
 	private DisplayImageOptions displayImageOptions = Const.DISPLAY_IMAGE_OPTIONS;
 
 	private double mHeightRatio;
-	private int processType = 0;
+	protected int processType = 0;
 	private String extraData;
     private String data;
 

@@ -3,6 +3,7 @@ package com.ixletro.promotion.ui.widget.dynamic;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 
 import com.ixletro.promotion.R;

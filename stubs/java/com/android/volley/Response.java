@@ -1,0 +1,38 @@
+// Stand-in for VolleyPlus' com.android.volley.Response (outside code no registry serves), written from the app's callers.
+package com.android.volley;
+
+import com.android.volley.error.VolleyError;
+
+/** A parsed response: a result (with the cache entry to store, or null) or an error. */
+public class Response<T> {
+
+    public interface Listener<T> {
+        void onResponse(T response);
+    }
+
+    public interface ErrorListener {
+        void onErrorResponse(VolleyError error);
+    }
+
+    public final T result;
+    public final Cache.Entry cacheEntry;
+    public final VolleyError error;
+
+    private Response(T result, Cache.Entry cacheEntry, VolleyError error) {
+        this.result = result;
+        this.cacheEntry = cacheEntry;
+        this.error = error;
+    }
+
+    public static <T> Response<T> success(T result, Cache.Entry cacheEntry) {
+        return new Response<T>(result, cacheEntry, null);
+    }
+
+    public static <T> Response<T> error(VolleyError error) {
+        return new Response<T>(null, null, error);
+    }
+
+    public boolean isSuccess() {
+        return error == null;
+    }
+}

@@ -41,7 +41,11 @@ public class PromoServer {
     private PromoServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "PromoServer");
+            t.setDaemon(true);
+            return t;
+        }));
         server.createContext("/", this::handle);
     }
 

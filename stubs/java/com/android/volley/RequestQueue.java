@@ -88,7 +88,7 @@ public class RequestQueue {
         }
     }
 
-    private <T> void dispatch(Request<T> request) {
+    private <T> void dispatch(final Request<T> request) {
         try {
             if (request.isCanceled()) {
                 return;
@@ -122,9 +122,15 @@ public class RequestQueue {
         } catch (Exception e) {
             deliver(request, Response.<T>error(new VolleyError(e)));
         } finally {
-            synchronized (mCurrent) {
-                mCurrent.remove(request);
-            }
+            // after the delivery posted above, so that cancelAll still reaches an undelivered answer
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (mCurrent) {
+                        mCurrent.remove(request);
+                    }
+                }
+            });
             if (VolleyLog.DEBUG) {
                 Log.d("Volley", "done " + request.getUrl() + (request.isCanceled() ? " (cancelled)" : ""));
             }

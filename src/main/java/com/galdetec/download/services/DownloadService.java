@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.galdetec.download.db.DownloadRecordDao;
 import com.galdetec.download.utils.L;
 
 import java.util.Map;
@@ -21,10 +22,12 @@ public class DownloadService extends Service {
 
     private Map<String, DownloadTask> tasks = new ConcurrentHashMap<String, DownloadTask>();
     private ExecutorService executor;
+    private DownloadRecordDao dao;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        dao = new DownloadRecordDao(this);
         executor = Executors.newSingleThreadExecutor();
     }
 
@@ -69,7 +72,7 @@ public class DownloadService extends Service {
             L.d(TAG, "Already downloading " + url);
             return;
         }
-        final DownloadTask task = new DownloadTask(this, url, path);
+        final DownloadTask task = new DownloadTask(this, dao, url, path);
         tasks.put(url, task);
         executor.execute(new Runnable() {
             @Override

@@ -40,14 +40,16 @@ public class DownloadTask implements Runnable {
     private static final int ERROR_NO_SDCARD = 8;
 
     private Context context;
+    private DownloadRecordDao dao;
     private String url;
     private String path;
     private long totalSize;
     private long downloadSize;
     private volatile boolean paused;
 
-    public DownloadTask(Context context, String url, String path) {
+    public DownloadTask(Context context, DownloadRecordDao dao, String url, String path) {
         this.context = context;
+        this.dao = dao;
         this.url = url;
         this.path = path;
     }
@@ -89,7 +91,6 @@ public class DownloadTask implements Runnable {
         }
         File tempFile = new File(path + ".download");
         tempFile.getParentFile().mkdirs();
-        DownloadRecordDao dao = new DownloadRecordDao(context);
         DownloadRecord record = dao.queryRecord(url);
         if (record == null || record.totalSize <= 0 || !tempFile.exists()) {
             // 从头下载
@@ -97,7 +98,7 @@ public class DownloadTask implements Runnable {
             dao.deleteRecord(url);
             dao.insertRecord(this);
         } else if (tempFile.length() > record.totalSize) {
-            brokenFile(dao, tempFile, "Temp file is larger than the file");
+            brokenFile(tempFile, "Temp file is larger than the file");
             return;
         } else {
             // 断点续传
@@ -122,11 +123,11 @@ public class DownloadTask implements Runnable {
                 totalSize = conn.getContentLength();
             } else if (code == HttpURLConnection.HTTP_PARTIAL) {
                 if (downloadSize + conn.getContentLength() != totalSize) {
-                    brokenFile(dao, tempFile, "File size on the server has changed");
+                    brokenFile(tempFile, "File size on the server has changed");
                     return;
                 }
             } else if (code == 416) {
-                brokenFile(dao, tempFile, "Requested range not satisfiable");
+                brokenFile(tempFile, "Requested range not satisfiable");
                 return;
             } else {
                 throw new IOException("HTTP response code " + code);
@@ -196,7 +197,7 @@ public class DownloadTask implements Runnable {
     /**
      * 临时文件已损坏：删除它和下载记录，下次从头下载
      */
-    private void brokenFile(DownloadRecordDao dao, File tempFile, String info) {
+    private void brokenFile(File tempFile, String info) {
         tempFile.delete();
         dao.deleteRecord(url);
         sendError(ERROR_BROKEN_FILE, info);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -79,6 +81,11 @@ public class GameDownloadTest {
                 events.add(intent);
             }
         }, new IntentFilter("com.galdetec.download.DOWNLOAD_EVENT"));
+        // DownloadConst's paths are fixed when the class loads: clear what an earlier test left there.
+        File gameDir = new File(DownloadConst.PATH_GAME_CONFIG).getParentFile();
+        if (gameDir.exists()) {
+            Files.walk(gameDir.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
         downloads = Robolectric.buildService(DownloadService.class).create();
         init = Robolectric.buildService(InitService.class).create();
     }
@@ -103,6 +110,8 @@ public class GameDownloadTest {
         long zipSize = new File(SERVER_FILES, "_resources.zip").length();
         assertEquals(zipSize, record.downloadedSize);
         assertEquals(zipSize, record.totalSize);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("点击进入月光宝盒", shadowOf(shadowOf(manager).getNotification(123)).getContentText());
 
         // launch_type 2 from the server opens the "game ready" pop-up instead; other values count as 1.
         NotifyUtils.setLaunchType(app, 2);
@@ -146,6 +155,7 @@ public class GameDownloadTest {
         assertEquals(served.length, dao.queryRecord(url).totalSize);
 
         // A temp file longer than the file is broken: error 4, deleted, and the file is downloaded again.
+        held.clear(); // DownloadReceiver's request for the zip
         so.delete();
         Files.write(temp.toPath(), new byte[served.length + 1]);
         DownloadUtils.startOrResumeDownload(app);
@@ -161,6 +171,14 @@ public class GameDownloadTest {
 
     private int lastEventType() {
         return events.isEmpty() ? -1 : events.get(events.size() - 1).getIntExtra("type", -1);
+    }
+
+    private String types() {
+        StringBuilder sb = new StringBuilder();
+        for (Intent intent : events) {
+            sb.append(intent.getIntExtra("type", -1)).append(intent.getStringExtra("url").endsWith(".so") ? "s " : "z ");
+        }
+        return sb.toString();
     }
 
     private boolean started(Class<?> activity) {
@@ -183,7 +201,7 @@ public class GameDownloadTest {
     private void pump(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; download events " + types(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {

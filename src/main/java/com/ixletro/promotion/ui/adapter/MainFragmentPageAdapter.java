@@ -31,6 +31,7 @@ public class MainFragmentPageAdapter extends FragmentStatePagerAdapter {
      */
     private static final int PAGE_COUNT = 4;
     String[] tabs = null;
+    private boolean tabsRead = false;
     private String[] titles;
 
     public MainFragmentPageAdapter(BaseActivity activity) {
@@ -77,9 +78,10 @@ public class MainFragmentPageAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         int count = PAGE_COUNT;
 
-        if (tabs == null) {
-            // The list is read once and cached, so later preference changes need a new adapter.
-            // While the preference is empty it is read again on every call.
+        if (tabs == null && !tabsRead) {
+            // The list is read once, so later preference changes need a new adapter (a count that
+            // changed under the ViewPager would make it throw).
+            tabsRead = true;
             String tabStr = Const.ROOT_CONTEXT.getSharedPreferences("MAIN", Activity.MODE_PRIVATE).getString(KEY_TABS, null);
             if (!TextUtils.isEmpty(tabStr)) {
                 // Only the whole string is trimmed, so entries must not have spaces around the
@@ -88,7 +90,7 @@ public class MainFragmentPageAdapter extends FragmentStatePagerAdapter {
                 tabs = tabStr.split(",");
                 count = tabs.length;
             }
-        } else {
+        } else if (tabs != null) {
             count = tabs.length;
         }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -23,21 +24,22 @@ import org.robolectric.RuntimeEnvironment;
 public class MainActivityTest {
 
     @Test
-    public void tabsComeFromKeyTabsOrAreTheFirstFourATapSwitchesAndBackFinishes() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTabs(main, "礼包", "红包", "活动", "攻略");
-        tab(main, 2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager_main)).getCurrentItem());
-        assertTrue(tab(main, 2).isSelected());
-        assertFalse(tab(main, 0).isSelected());
-        main.findViewById(R.id.title_bar_main_back).performClick();
-        assertTrue(main.isFinishing());
-
+    public void tabsFollowTheServersListOrAreTheFirstFourATapSwitchesThePageAndBackFinishes() {
         // The server's list: 1-based page numbers, in its order.
-        RuntimeEnvironment.getApplication().getSharedPreferences("MAIN", Context.MODE_PRIVATE).edit()
-                .putString("key_tabs", "5,1,3").commit();
+        SharedPreferences main = RuntimeEnvironment.getApplication().getSharedPreferences("MAIN", Context.MODE_PRIVATE);
+        main.edit().putString("key_tabs", "5,1,3").commit();
         assertTabs(Robolectric.buildActivity(MainActivity.class).setup().get(), "推荐", "礼包", "活动");
+
+        main.edit().remove("key_tabs").commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTabs(activity, "礼包", "红包", "活动", "攻略");
+        tab(activity, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager_main)).getCurrentItem());
+        assertTrue(tab(activity, 2).isSelected());
+        assertFalse(tab(activity, 0).isSelected());
+        activity.findViewById(R.id.title_bar_main_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     private static void assertTabs(MainActivity main, String... titles) {

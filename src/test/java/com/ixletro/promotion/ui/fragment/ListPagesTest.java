@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,7 +83,7 @@ public class ListPagesTest {
         File actionPage = new File(lists, "spread2-p0.json");
         File aside = new File(tmp.getRoot(), "spread2-p0.json");
         assertTrue(actionPage.renameTo(aside)); // the action tab gets an empty answer
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startMain();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager_main);
 
         // tab 0, gifts: a card row built from the server's template, the card attributes through the listener
@@ -142,6 +144,13 @@ public class ListPagesTest {
         waitFor(() -> count(action) == 2);
         assertEquals(View.VISIBLE, action.mPtrRecyclerView.getVisibility());
         assertEquals(View.GONE, action.mEmptyRetryLoadingView.getVisibility());
+    }
+
+    /** MainActivity once the app's start-up request has stored the server's tabs. */
+    static MainActivity startMain() throws InterruptedException {
+        final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MAIN", 0);
+        waitFor(() -> prefs.getString("key_tabs", null) != null);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     static BaseListFragment fragment(MainActivity activity, Class<? extends BaseListFragment> cls) {

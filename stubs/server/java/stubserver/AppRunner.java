@@ -48,8 +48,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -103,6 +107,16 @@ public class AppRunner {
             ShadowLog.stream = System.out;
         }
         screens.mkdirs();
+        PrintStream err = System.err;
+        System.setErr(withoutMatchingWrapperLines(err));
+        try {
+            run();
+        } finally {
+            System.setErr(err);
+        }
+    }
+
+    private void run() throws Exception {
         long seconds = Long.getLong("app.seconds", 120);
         print("server", "PromoServer on 127.0.0.1:" + server.port() + " (http proxy for the app's hosts), data "
                 + new File("stubs/server/data").getAbsolutePath());
@@ -302,6 +316,25 @@ public class AppRunner {
         screen.shown = false;
     }
 
+    /** Robolectric prints "Intent = ...; Matching wrappers: ..." for every broadcast: those lines are left out. */
+    private static PrintStream withoutMatchingWrapperLines(final PrintStream err) {
+        return new PrintStream(new OutputStream() {
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+            @Override
+            public synchronized void write(int b) {
+                line.write(b);
+                if (b == '\n') {
+                    String text = new String(line.toByteArray(), StandardCharsets.UTF_8);
+                    if (!(text.startsWith("Intent = ") && text.contains("; Matching wrappers: "))) {
+                        err.write(line.toByteArray(), 0, line.size());
+                    }
+                    line.reset();
+                }
+            }
+        }, true);
+    }
+
     private void print(String what, String text) {
         System.out.println(String.format("[%6.1fs] %-9s %s", (System.currentTimeMillis() - startedAt) / 1000.0, what, text));
     }
@@ -310,6 +343,7 @@ public class AppRunner {
         return className.substring(className.lastIndexOf('.') + 1);
     }
 
+    /** The intent's action, data and extras on one line, with the external storage folder shown as $SD. */
     private static String describe(Intent intent) {
         StringBuilder sb = new StringBuilder();
         if (intent.getAction() != null) {
@@ -328,6 +362,6 @@ public class AppRunner {
                 sb.append(' ').append(key).append('=').append(value);
             }
         }
-        return sb.toString().trim();
+        return sb.toString().trim().replace(Environment.getExternalStorageDirectory().getPath(), "$SD");
     }
 }

@@ -33,6 +33,8 @@ public class MainActivityTest {
         main.edit().remove("key_tabs").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTabs(activity, "礼包", "红包", "活动", "攻略");
+        // A list saved while the page is open changes nothing under the ViewPager, which would throw.
+        main.edit().putString("key_tabs", "1,2,3,4,5").commit();
         tab(activity, 2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager_main)).getCurrentItem());

@@ -85,7 +85,7 @@ public class WebViewActivity extends BaseActivity
         }
     }
 
-    private void sendUrl(Context context, String url, String title, String desc, boolean frindCircle) {
+    public static void sendUrl(Context context, String url, String title, String desc, boolean frindCircle) {
         try {
             if (!TextUtils.isEmpty(url)) {
 
@@ -112,7 +112,7 @@ public class WebViewActivity extends BaseActivity
         }
     }
 
-    private String buildTransaction(final String type) {
+    private static String buildTransaction(final String type) {
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 

@@ -10,8 +10,8 @@ import com.ixletro.promotion.ui.activity.BaseActivity;
 import com.ixletro.promotion.util.AnalyticUtils;
 
 /**
- * Base dialog that records a screen view when created and shares the host activity's Volley
- * request queue.
+ * Base dialog, shown without a title, that records a screen view when created and shares the
+ * host activity's Volley request queue.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
     private BaseActivity.RequestQueueProvider mRequestQueueProvider;
@@ -30,6 +30,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 
         // Sent on every onCreate, including when the dialog is recreated.
         AnalyticUtils.sendGaScreenViewHit(getActivity(), getScreenName());

@@ -2,7 +2,6 @@ package com.ixletro.promotion.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +14,6 @@ import com.ixletro.promotion.ui.activity.LauncherActivity;
  */
 public class CompleteDialogFragment extends BaseDialogFragment {
     public static final String TAG = "CompleteDialogFragment";
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

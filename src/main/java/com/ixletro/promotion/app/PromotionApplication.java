@@ -168,14 +168,15 @@ public class PromotionApplication extends Application {
 							try {
 								JSONArray data = response
 										.optJSONArray("data");
-								// A missing "data" array, or an entry with no "extraData", throws
-								// and ends the whole loop in the catch below.
+								// A missing "data" array throws and ends the whole loop in the catch
+								// below; an entry with no "extraData" is skipped.
 								final int LEN = data.length();
 								JSONObject extraData;
 								String code, giftName;
 								ArrayList<Gift> gifts = new ArrayList<Gift>();
 								for(int ii=0;ii<LEN;ii++){
 									extraData = data.optJSONObject(ii).optJSONObject("extraData");
+									if (extraData == null) continue;
 									code = extraData.optString("code");
 									giftName = extraData.optString("giftName");
 									// The literal "null" check catches JSON nulls, which optString

@@ -61,6 +61,7 @@ public class App implements Parcelable{
 		dest.writeString(packageName);
 		dest.writeString(marketUrl);
 		dest.writeString(name);
+		dest.writeInt(price);
 	}
 
 	public App(Parcel source){
@@ -71,6 +72,7 @@ public class App implements Parcelable{
 		packageName = source.readString();
 		marketUrl = source.readString();
 		name = source.readString();
+		price = source.readInt();
 	}
 	public static final Parcelable.Creator<App> CREATOR = new Parcelable.Creator<App>() {
 		@Override

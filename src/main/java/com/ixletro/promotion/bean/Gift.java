@@ -122,6 +122,9 @@ public class Gift implements Parcelable{
 		dest.writeString(usageDesc);
 		// A null game is written as null and reads back as null.
 		dest.writeParcelable(game, 1);
+		dest.writeInt(chargePoint);
+		dest.writeLong(lastCodeGetTime);
+		dest.writeTypedList(otherGifts);
 	}
 
 	public Gift(Parcel source){
@@ -133,6 +136,9 @@ public class Gift implements Parcelable{
 		contentDesc = source.readString();
 		usageDesc = source.readString();
 		game = source.readParcelable(App.class.getClassLoader());
+		chargePoint = source.readInt();
+		lastCodeGetTime = source.readLong();
+		otherGifts = source.createTypedArrayList(CREATOR);
 	}
 	public static final Parcelable.Creator<Gift> CREATOR = new Parcelable.Creator<Gift>() {
 		@Override

@@ -480,7 +480,7 @@ public class Const {
 
         public static final class ViewInterface {
             public static final String TEXT = "text";
-            public static final String ICON = "text";
+            public static final String ICON = "icon";
             public static final String OPEN_ICON_URL = "openIconUrl";
             public static final String DOWN_ICON_URL = "downIconUrl";
             public static final String PROCESS_TYPE = "processType";

@@ -48,7 +48,7 @@ public class ProcessDownload extends ProcessBase {
 			paramMap.put("MarketUrl", market_url+"");
 			paramMap.put("PageName", pageName);
 			
-			AnalyticUtils.sendUmengEvent(context, eventId);
+			AnalyticUtils.sendUmengEvent(context, eventId, paramMap);
 		}
 	}
 

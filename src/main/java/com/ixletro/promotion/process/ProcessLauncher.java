@@ -46,7 +46,7 @@ public class ProcessLauncher extends ProcessBase {
 			paramMap.put("PackageName", packageName);
 			paramMap.put("PageName", pageName);
 			
-			AnalyticUtils.sendUmengEvent(context, eventId);
+			AnalyticUtils.sendUmengEvent(context, eventId, paramMap);
 		}
 	}
 

@@ -179,6 +179,7 @@ public class InitService extends Service {
         super.onDestroy();
         Log.d(getLogTag(), "");
         mRequestQueue.cancelAll(this);
+        mRequestQueue.stop();
     }
 
     @Override

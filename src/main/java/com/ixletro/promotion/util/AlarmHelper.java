@@ -166,6 +166,7 @@ public class AlarmHelper {
 		alarm.writeToParcel(out, 0);
 		out.setDataPosition(0);
 		intent.putExtra(ALARM_RAW_DATA, out.marshall());
+		out.recycle();
 
 		// =====0x111 is magic number
 		PendingIntent sender = PendingIntent.getBroadcast(context, PENDING_INTENT_REQUEST_CODE_ALARM, intent,

@@ -140,7 +140,7 @@ public class DataUtils {
                     saveLayoutXmlToDiscCache(getDiscCacheDir(context), templateId, template);
                 }
 
-                if (templates.names().length() >= 1) {
+                if (templates.length() >= 1) {
                     saveLastUpdateTime(context, now);
                 }
                 readDiscCacheToMemory();

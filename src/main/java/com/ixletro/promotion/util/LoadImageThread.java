@@ -58,9 +58,9 @@ public class LoadImageThread implements Runnable {
 	public volatile short succeed = 0;
 	
 	private LoadImageCallBack callBack;
+	private final Object lock = new Object();
 
 	public final ImageLoadingListener IMAGE_LOADING_LISTENER = new ImageLoadingListener() {
-		private Object lock = new Object();
 		@Override
 		public void onLoadingStarted(String imageUri, View view) {
 		}
@@ -89,7 +89,8 @@ public class LoadImageThread implements Runnable {
 			try {
 				// a cancelled load still counts as a success if the image is already cached
 				String key = MemoryCacheUtils.generateKey(imageUri, imageSize);
-				if (loader.getMemoryCache().get(key) == null && loader.getDiskCache().get(imageUri) == null) {
+				if (loader.getMemoryCache().get(key) == null
+						&& (loader.getDiskCache().get(imageUri) == null || !loader.getDiskCache().get(imageUri).exists())) {
 						failed ++;
 						callBack.onFailed();
 				} else {
@@ -135,9 +136,11 @@ public class LoadImageThread implements Runnable {
 											// Empty URLs count as successes so the total can still
 											// reach length.
 											if (TextUtils.isEmpty(downloadUrl)) {
-												succeed ++;
-												if(length == succeed) {
-													callBack.onFinish();
+												synchronized(lock){
+													succeed ++;
+													if(length == succeed) {
+														callBack.onFinish();
+													}
 												}
 											} else {
 												String key = MemoryCacheUtils.generateKey(downloadUrl, imageSize);
@@ -148,9 +151,11 @@ public class LoadImageThread implements Runnable {
 														&& (loader.getDiskCache().get(downloadUrl) == null || !loader.getDiskCache().get(downloadUrl).exists())) {
 													loader.loadImage(downloadUrl, imageSize, options, IMAGE_LOADING_LISTENER);
 												} else {
-													succeed ++;
-													if(length == succeed) {
-														callBack.onFinish();
+													synchronized(lock){
+														succeed ++;
+														if(length == succeed) {
+															callBack.onFinish();
+														}
 													}
 												}
 											}

@@ -116,7 +116,7 @@ public class PicFileManager {
 							+ "image.jpg";
 					if (data != null) {
 						Uri uri = data.getData();
-						LTLog.i(TAG, "Uri = " + uri.toString());
+						LTLog.i(TAG, "Uri = " + uri);
 						try {
 							filePath = FileChooseUtils.getPath(context, uri);
 						} catch (Exception e) {
@@ -145,6 +145,7 @@ public class PicFileManager {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -173,21 +174,24 @@ public class PicFileManager {
 		OutputStream out = null;
 
 		out = new FileOutputStream(newFile);
-		byte[] buffer = new byte[1024 * 1024];
-		int len = 0;
+		try {
+			byte[] buffer = new byte[1024 * 1024];
+			int len = 0;
 
-		while ((len = isBm.read(buffer)) > 0) {
-			out.write(buffer, 0, len);
+			while ((len = isBm.read(buffer)) > 0) {
+				out.write(buffer, 0, len);
 
+			}
+			out.flush();
+		} finally {
+			out.close();
 		}
-		out.flush();
-		out.close();
 
 	}
 
 	/**
-	 * Returns false without writing when the image is at most 480x320 or when writing fails;
-	 * otherwise writes a subsampled JPEG to dstPath, which may equal srcPath.
+	 * Returns false without writing when the image is at most 480x320 or cannot be decoded, or
+	 * when writing fails; otherwise writes a subsampled JPEG to dstPath, which may equal srcPath.
 	 */
 	public boolean DownsizeImage(String srcPath, String dstPath) {
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
@@ -219,6 +223,9 @@ public class PicFileManager {
 		newOpts.inSampleSize = be;// 设置缩放比例
 		// 开始压缩图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+		if (bitmap == null) {
+			return false;
+		}
 		try {
 			compressImage(bitmap, dstPath);
 		} catch (IOException e) {

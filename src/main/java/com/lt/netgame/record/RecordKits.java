@@ -147,8 +147,8 @@ public class RecordKits{
 			// player is always installed.
 			if(recPlayer.isPlaying()){
 				recPlayer.stop();
-				recPlayer.release();
 			}
+			recPlayer.release();
 		}catch(Exception e){
 			
 		}finally{
@@ -167,6 +167,8 @@ public class RecordKits{
 					mp.stop();
 					mp.release();
 					sendOrder(curPlayKey,RSCCode_PlayEnd,0);
+					curPlayKey=null;
+					recPlayer=null;
 				}
 			});
 			recPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -181,10 +183,13 @@ public class RecordKits{
 			recPlayer.prepare();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			stopPlay(null);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			stopPlay(null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			stopPlay(null);
 		}
 		 
 	}
@@ -247,6 +252,7 @@ public class RecordKits{
 			}catch(Exception e){
 				isRecording=false;
 				recordState=RECORD_NO;
+				sendOrder(rec.getRecName(),RSCCode_recEnd,-1);
 			}
 			try{
 				while(isRecording&&RECORD_ING==recordState){

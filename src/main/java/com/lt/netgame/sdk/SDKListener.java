@@ -48,7 +48,7 @@ public class SDKListener implements NorvofenListener{
 				GameHandler.getInstance().showTestToast(info);
 				final String loginStr = dt.toString();
 				JSONObject ver = dt.optJSONObject("content");
-				int usertype = ver.optInt("user_type");
+				int usertype = ver == null ? 0 : ver.optInt("user_type");
 				ApkInfo.getInstance().setAgeStatus(usertype);
 				SDKWrapper.s_IsSDKLogined = true;
 				// nativeEnterGame gets the login payload on the GL thread. Game progress is

@@ -340,7 +340,7 @@ public class ApkInfo {
 	public String getExtendLibPath(){
 		AssetManager assets = NetGameApp.getInstance().getApplicationContext().getAssets();
 		try {
-			assets.open(LT_GAME_IS_DOWNLOADER);
+			assets.open(LT_GAME_IS_DOWNLOADER).close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -378,8 +378,9 @@ public class ApkInfo {
 		// returns null.
 		String channelStr = "0000000";
 		Properties properties = null;
+		InputStream is = null;
 		try {
-			InputStream is = NetGameApp.getInstance().getApplicationContext().getAssets().open("cha.pro");
+			is = NetGameApp.getInstance().getApplicationContext().getAssets().open("cha.pro");
 			if(is != null){
 				properties = new Properties();
 				if(properties != null){
@@ -390,6 +391,13 @@ public class ApkInfo {
 		} catch (Exception e) {
 			channelStr = "0000000";
 			e.printStackTrace();
+		} finally {
+			if(is != null){
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return channelStr;
 	}
@@ -461,9 +469,12 @@ public class ApkInfo {
 		setProperty(SERVER_URL, svrurl);
 	}
 	public byte getNewUser(){
-		// -1 marks "not yet loaded".
+		// -1 marks "not yet loaded"; it is also returned while the config file lacks the key.
 		if(newUser == -1){
-			newUser = Byte.valueOf(getProperty(IS_NEW_USER));
+			String tempNewUser = getProperty(IS_NEW_USER);
+			if(tempNewUser != null){
+				newUser = Byte.valueOf(tempNewUser);
+			}
 		}
 		return newUser;
 	}

@@ -47,7 +47,7 @@ public abstract class NorvofenAdapter {
 		Log.d(TAG, "access_platform: " + ap);
 		if (!"".equals(ap)) {
 			try {
-				ap = new StringBuilder(ap.substring(0, 1).toUpperCase(Locale.getDefault())).append(ap.substring(1)).toString();
+				ap = new StringBuilder(ap.substring(0, 1).toUpperCase(Locale.ROOT)).append(ap.substring(1)).toString();
 				return (NorvofenAdapter) Class.forName(com.norvofen.union.platform.NorvofenAdapter.class.getPackage().getName() + ".Norvofen" + ap)
 						.newInstance();
 			} catch (Exception e) {
@@ -437,7 +437,7 @@ public abstract class NorvofenAdapter {
   			sb.append("{")
   			.append("\"code\":").append(respCode)
   			.append(",")
-  			.append("\"info\":\"").append(respMsg).append("\"")
+  			.append("\"info\":").append(JSONObject.quote(respMsg))
   			.append(",")
   			.append("\"data\":").append(respData)
   			.append("}");

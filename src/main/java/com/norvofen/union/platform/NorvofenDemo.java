@@ -270,6 +270,7 @@ public class NorvofenDemo extends NorvofenAdapter {
 									break;
 								}
 							} catch (Exception e) {
+								mCallback.onCallback(21, "支付失败", null);
 							}
 						}
 					});

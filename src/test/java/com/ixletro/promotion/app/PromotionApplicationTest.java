@@ -38,7 +38,8 @@ public class PromotionApplicationTest {
     private static PromoServer server;
 
     // Before Robolectric creates the application: its requests go out as it starts. The gift page
-    // is the server's own with rows the app must skip: a JSON null code, a "null" name, no name.
+    // is the server's own with rows the app must skip: no extraData, a JSON null code, a "null"
+    // name, no name.
     @BeforeClass
     public static void startServer() throws Exception {
         File dir = Files.createTempDirectory("server-data").toFile();
@@ -48,6 +49,7 @@ public class PromotionApplicationTest {
         Files.copy(new File(data, "urls.json").toPath(), new File(dir, "urls.json").toPath());
         String gifts = new String(Files.readAllBytes(new File(data, "lists/gifts-p0.json").toPath()), StandardCharsets.UTF_8);
         gifts = gifts.replaceFirst("\"data\"\\s*:\\s*\\[", "\"data\":["
+                + "{},"
                 + "{\"extraData\":{\"code\":null,\"giftName\":\"A\"}},"
                 + "{\"extraData\":{\"code\":\"C2\",\"giftName\":\"null\"}},"
                 + "{\"extraData\":{\"code\":\"C3\"}},");

@@ -202,13 +202,13 @@ public class MainActivity extends BaseActivity implements BaseActivity.RequestQu
                                 case 4:
                                     int progress = intent.getIntExtra("EXTRA_PROGRESS", 0);
                                     progress = DownloadUtils.calResFileUnzipProgress(progress);
-                                    tvProgress.setText(progress + "");
+                                    tvProgress.setText(progress + "%");
                                     break;
                                 case 1:
-                                    tvProgress.setText("80");
+                                    tvProgress.setText("80%");
                                     break;
                                 case 2:
-                                    tvProgress.setText("100");
+                                    tvProgress.setText("100%");
                                     break;
                             }
                         }

@@ -41,6 +41,12 @@ public class WebViewActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (webView != null) webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
@@ -71,6 +77,7 @@ public class WebViewActivity extends BaseActivity
                     finish();
                 }
             });
+            if (webView != null) webView.destroy();
             webView = new HTML5WebView(this);
             webView.addJavascriptInterface(new JavaScriptInterface(), "JSInterface");
             ViewGroup container = (ViewGroup) findViewById(R.id.fragment_container);

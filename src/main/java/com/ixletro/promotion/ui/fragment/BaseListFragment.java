@@ -251,9 +251,17 @@ public abstract class BaseListFragment extends BaseFragment {
             Log.i(getLogTag(), "response json->" + response.toString());
 
             mPtrRecyclerView.onRefreshComplete();
+            JsonObjectRequest answered = request;
             List<AppItem> dataList = parseJsonData(response);
+            if (request != answered) {
+                return; // an unknown row type started a reload, whose answer fills the list
+            }
             if (dataList == null || dataList.isEmpty()) {
-                if (isFirstPage())
+                if (dataList == null && !isFirstPage())
+                    currentPage--;
+                else if (dataList == null && !hasLoadedData())
+                    showRetryView();
+                else if (dataList != null && isFirstPage())
                     showEmptyView();
             } else {
                 if (isFirstPage()) {

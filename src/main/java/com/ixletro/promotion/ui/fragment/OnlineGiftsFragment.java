@@ -53,6 +53,7 @@ public class OnlineGiftsFragment extends BaseListFragment {
             for (int ii = 0; ii < len; ii++) {
                 JSONObject itemjson = array.optJSONObject(ii);
                 JSONObject extraData = itemjson.optJSONObject("extraData");
+                if (extraData == null) continue;
 
                 String code = extraData.optString("code");
                 String name = extraData.optString("giftName");

@@ -59,6 +59,7 @@ public class GamePopupWindow extends  PopupWindow {
 			
 			loadData();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	

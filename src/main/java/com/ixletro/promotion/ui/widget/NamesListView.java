@@ -30,7 +30,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
 
@@ -67,7 +66,8 @@ public class NamesListView extends FrameLayout {
 	private View view;
 	private TextView countView;
 	private MyAdapter myAdapter;
-	private boolean interrupt = true;
+	private volatile boolean interrupt = true;
+	private volatile Thread worker;
 	Context context;
 	
 	int mValue = 0, cValue = 0;
@@ -169,7 +169,6 @@ public class NamesListView extends FrameLayout {
 			mAnimator.setRepeatCount(ValueAnimator.INFINITE);
 			
 			
-			// Set before loadData sorts with a random comparator.
 			System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 			suffix = getResources().getString(R.string.text_game_player_enter);
 			count_suffix = getResources().getString(R.string.game_download_count);
@@ -194,8 +193,6 @@ public class NamesListView extends FrameLayout {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		
-		loadData();
 	}
 
 	private void loadData() {
@@ -214,12 +211,7 @@ public class NamesListView extends FrameLayout {
 				final Random _random = new Random();
 				if (dataList.size() > 1) {
 					// 随机打乱名字顺序
-					Collections.sort(dataList, new Comparator<String>() {
-						@Override
-						public int compare(String lhs, String rhs) {
-							return _random.nextInt(1000) < 500 ? -1 : 1;
-						}
-					});
+					Collections.shuffle(dataList, _random);
 					// The scroll thread compares against size, which changes only when more than
 					// one name was loaded.
 					size = dataList.size();
@@ -358,7 +350,7 @@ public class NamesListView extends FrameLayout {
 		interrupt = false;
 		mAnimator.start();
 
-		new Thread(new Runnable() {
+		worker = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -380,7 +372,7 @@ public class NamesListView extends FrameLayout {
 					}
 				}
 
-				while (!interrupt) {
+				while (!interrupt && worker == Thread.currentThread()) {
 					try {
 						// Waits 300, 600 or 900 ms between scrolls.
 						Thread.sleep((random.nextInt(3) + 1) * TIME_INTERVAL);// 下一次滚动时间
@@ -410,6 +402,7 @@ public class NamesListView extends FrameLayout {
 				}
 
 			}
-		}).start();
+		});
+		worker.start();
 	}
 }

@@ -104,6 +104,7 @@ public class LogoActivityTest {
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         ListView names = (ListView) logo.findViewById(R.id.mames_list_view);
         int loaded = names.getCount();
+        assertEquals(30, loaded); // player_names.dat holds 30 names, each shown once
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // connected: the ticker starts
         names.setSelection(loaded - 3); // near the end, so its next step loads more names
         idle();

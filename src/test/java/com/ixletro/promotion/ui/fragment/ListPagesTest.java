@@ -24,6 +24,7 @@ import com.ixletro.promotion.ui.widget.dynamic.DynamicGiftShowView;
 import com.ixletro.promotion.ui.widget.dynamic.DynamicHotNewView;
 import com.ixletro.promotion.ui.widget.dynamic.DynamicTextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -144,6 +145,15 @@ public class ListPagesTest {
         waitFor(() -> count(action) == 2);
         assertEquals(View.VISIBLE, action.mPtrRecyclerView.getVisibility());
         assertEquals(View.GONE, action.mEmptyRetryLoadingView.getVisibility());
+
+        // tab 3, guide: a newer template time with an empty template object keeps the known layouts
+        Path guidePage = new File(lists, "spread3-p0.json").toPath();
+        JSONObject page = new JSONObject(new String(Files.readAllBytes(guidePage), "UTF-8"));
+        page.put("templateUpdateTime", page.getLong("templateUpdateTime") + 1).put("template", new JSONObject());
+        Files.write(guidePage, page.toString().getBytes("UTF-8"));
+        pager.setCurrentItem(3);
+        final BaseListFragment guide = fragment(activity, GuideFragment.class);
+        waitFor(() -> count(guide) == 1);
     }
 
     /** MainActivity once the app's start-up request has stored the server's tabs. */

@@ -60,14 +60,14 @@ public class DynamicGiftTextView extends TextView implements View.OnClickListene
 	@Override
 	public void setData(String data) {
 		this.data = data;
-		// parseData runs afterwards and sets its own background resource, after this selector.
+		// parseData sets the default button background first; the layout's colours replace it.
+		parseData();
 		try{
 			if(backgroundColor_click != null)
 				setBackgroundDrawable(DataUtils.createSelector(Color.parseColor(backgroundColor), Color.parseColor(backgroundColor_click)));
 		}catch(Exception e){
 
 		}
-		parseData();
 	}
 	
 	@Override

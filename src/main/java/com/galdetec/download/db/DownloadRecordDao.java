@@ -91,8 +91,8 @@ public class DownloadRecordDao {
 
         // When only the id is set and no other field qualifies, values is empty, and
         // SQLiteDatabase.update rejects empty values.
-        int rowId = dbHelper.getWritableDatabase().update(tableName, values, where, whereArgs);
-        L.d(TAG, String.format("Affected count:%1$d. Update download record. %2$s .", rowId, record.toString()));
+        int count = dbHelper.getWritableDatabase().update(tableName, values, where, whereArgs);
+        L.d(TAG, String.format("Affected count:%1$d. Update download record. %2$s .", count, record.toString()));
     }
 
     /**

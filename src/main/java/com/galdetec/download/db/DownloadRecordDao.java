@@ -104,9 +104,9 @@ public class DownloadRecordDao {
             String selection = DownloadRecord.Column.URL + " = ? ";
             String[] selectionArgs = new String[] { url };
             String sortOrder = null;
-            List<DownloadRecord> l = queryRecord(selection, selectionArgs, sortOrder);
-            if (l != null && !l.isEmpty())
-                record = l.get(0);
+            List<DownloadRecord> records = queryRecord(selection, selectionArgs, sortOrder);
+            if (records != null && !records.isEmpty())
+                record = records.get(0);
         }
         return record;
     }

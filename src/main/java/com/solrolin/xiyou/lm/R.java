@@ -100,7 +100,7 @@ public final class R {
 		public static final int rowCount = 0x7f010024;
 		public static final int rowOrderPreserved = 0x7f010028;
 		public static final int useDefaultMargins = 0x7f010026;
-	};
+	}
 
 	public static final class color {
 		public static final int about_background_color = 0x7f09000d;

@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.PromoServer;
 
-/** Job 4: InitService's request → DownloadService → DownloadReceiver → unzip → ACTION_GAME_CAN_START. */
+/** InitService's request → DownloadService → DownloadReceiver → unzip → ACTION_GAME_CAN_START. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadTest {
 

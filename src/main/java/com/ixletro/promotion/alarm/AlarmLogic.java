@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixletro.promotion.bean.Alarm;
+import com.ixletro.promotion.constant.Const;
 import com.ixletro.promotion.service.DownloadHelperService;
 import com.ixletro.promotion.util.AlarmHelper;
 import com.ixletro.promotion.util.Log;
@@ -17,7 +18,7 @@ public class AlarmLogic {
     public void onAlarmAlert(Context context, Alarm alarm){
         switch (alarm.actionType) {
             // remind the user that the game can be started
-            case 111:
+            case Const.AlarmActionType.NOTIFY_GAME_CAN_START:
                 Intent intent = new Intent(context, DownloadHelperService.class);
                 intent.setAction("com.ixletro.promotion.service.DownloadHelperService.ACTION_NOTIFY_GAME_CAN_START");
                 context.startService(intent);

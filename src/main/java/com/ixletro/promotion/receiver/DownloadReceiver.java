@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.ixletro.promotion.R;
 import com.ixletro.promotion.bean.Alarm;
+import com.ixletro.promotion.constant.Const;
 import com.ixletro.promotion.constant.DownloadConst;
 import com.ixletro.promotion.service.DownloadHelperService;
 import com.ixletro.promotion.service.InitService;
@@ -150,10 +151,10 @@ public class DownloadReceiver extends BroadcastReceiver {
                 context.startService(initIntent);
 
                 // 设置定时推送通知 开启游戏
-                boolean hasSetAlarm = AlarmHelper.countEnabledAlarms(context, 111) != 0;
+                boolean hasSetAlarm = AlarmHelper.countEnabledAlarms(context, Const.AlarmActionType.NOTIFY_GAME_CAN_START) != 0;
                 if (!hasSetAlarm) {
                     Alarm alarm = new Alarm();
-                    alarm.actionType = 111;
+                    alarm.actionType = Const.AlarmActionType.NOTIFY_GAME_CAN_START;
                     alarm.enabled = true;
                     alarm.isRepeat = false;
                     alarm.startTime = System.currentTimeMillis();
@@ -166,7 +167,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
                 // 处理可以启动游戏的逻辑
                 int launchType = NotifyUtils.getLaunchType(context);
-                if (launchType == 2) {
+                if (launchType == Const.LaunchType.DIALOG) {
                     try {
                         if (!FloatingActivity.isCurrentProcess(context)) { // 非同一进程中启动
                             Intent floatIntent = new Intent(context, FloatingActivity.class);

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.preference.PreferenceManager;
 
+import com.ixletro.promotion.constant.Const;
+
 /**
  * Reads and writes notification settings in the default shared preferences. Every setter uses
  * commit(), which writes synchronously on the calling thread.
@@ -62,8 +64,8 @@ public class NotifyUtils {
 
 	public static void setLaunchType(Context context, int type) {
 		// 1 and 2 are kept; any other value is replaced by 1.
-		if (type != 1 && type != 2) {
-			type = 1;
+		if (type != Const.LaunchType.AUTO && type != Const.LaunchType.DIALOG) {
+			type = Const.LaunchType.AUTO;
 		}
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
@@ -75,7 +77,7 @@ public class NotifyUtils {
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// Returns 1 when nothing has been stored.
-		return sharedPreferences.getInt("launch_type", 1);
+		return sharedPreferences.getInt("launch_type", Const.LaunchType.AUTO);
 	}
 
 }

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Gift implements Parcelable{
-	public long giftId = -1;
+	public long giftId = INVALID_GIFT_ID;
 	public long nextGiftTime = 0;
 	public long lastCodeGetTime = 0;
 	public long updateTime = 0;
@@ -50,7 +50,7 @@ public class Gift implements Parcelable{
 			JSONObject jo = new JSONObject(json);
 			giftId = jo.optLong("giftId", giftId);
 			// Falls back to "id" only while "giftId" is absent and the id is still -1.
-			if(giftId == -1){
+			if(giftId == INVALID_GIFT_ID){
 				giftId = jo.optLong("id", giftId);
 			}
 			nextGiftTime = jo.optLong("nextTime", nextGiftTime);

@@ -61,7 +61,7 @@ public class AlarmHelper {
 	public static void deleteAlarm(Context context, int alarmId) {
 		Log.d(TAG, "");
 		// -1 means no alarm. It skips both the delete and the rescheduling.
-		if (alarmId == -1) {
+		if (alarmId == Alarm.Columns.INVALID_ALARM_ID) {
 			return;
 		}
 		ContentResolver contentResolver = context.getContentResolver();
@@ -342,7 +342,7 @@ public class AlarmHelper {
 		Log.d(TAG, "");
 		int deleteCount = 0;
 		// -1 means no type. Nothing is deleted and 0 is returned.
-		if (actionType == -1) {
+		if (actionType == Alarm.Columns.INVALID_ACTION_TYPE) {
 			return deleteCount;
 		}
 

@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 
 import com.ixletro.promotion.R;
 import com.ixletro.promotion.constant.DownloadConst;
+import com.ixletro.promotion.constant.ZipConst;
 import com.ixletro.promotion.ui.activity.LauncherActivity;
 import com.ixletro.promotion.ui.activity.LogoActivity;
 import com.ixletro.promotion.util.DownloadUtils;
@@ -292,24 +293,24 @@ public class DownloadHelperService extends Service {
                             && DownloadConst.PATH_GAME_RES_DIR.equals(outputPath)) {
                         int type = intent.getIntExtra("EXTRA_EVENT_TYPE", -1);
                         switch (type) {
-                        case 1:
+                        case ZipConst.EventType.START:
                             // 游戏开始解压
                             Log.d(getLogTag(), "Game res zip start to unzipped");
                             updateUnzipProgress(80);
                             break;
-                        case 4:
+                        case ZipConst.EventType.PROCESS:
                             // 游戏解压进度
                             int progress = intent.getIntExtra("EXTRA_PROGRESS", 0);
                             progress = DownloadUtils.calResFileUnzipProgress(progress);
                             updateUnzipProgress(progress);
                             break;
-                        case 2:
+                        case ZipConst.EventType.FINISH:
                             // 解压完成
                             updateUnzipProgress(100);
                             Log.d(getLogTag(), "Game res zip unzipped");
                             notifyGameCanStart();
                             break;
-                        case 3:
+                        case ZipConst.EventType.FAILED:
                             // 解压失败
                             notifyUnzipFailed();
                             Exception e = (Exception) intent.getSerializableExtra("EXTRA_ERROR");

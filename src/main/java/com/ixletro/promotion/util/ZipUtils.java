@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galdetec.download.error.NoMemoryException;
+import com.ixletro.promotion.constant.ZipConst;
 import com.galdetec.download.utils.StorageUtils;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class ZipUtils {
 
 	private static void notifyUnzipProcess(Context context, String zipFilePath,
 			String outputDir, String name, int progress) {
-		progressIntent.putExtra("EXTRA_EVENT_TYPE", 4);
+		progressIntent.putExtra("EXTRA_EVENT_TYPE", ZipConst.EventType.PROCESS);
 		progressIntent.putExtra("EXTRA_INPUT_PATH", zipFilePath);
 		progressIntent.putExtra("EXTRA_OUTPUT_PATH", outputDir);
 		progressIntent.putExtra("EXTRA_CURRENT_FILE_NAME", name);
@@ -45,7 +46,7 @@ public class ZipUtils {
 	private static void notifyUnzipStart(Context context, String zipFilePath,
 			String outputDir) {
 		Intent intent = new Intent("com.ixletro.promotion.constant.ACTION_UNZIP");
-		intent.putExtra("EXTRA_EVENT_TYPE", 1);
+		intent.putExtra("EXTRA_EVENT_TYPE", ZipConst.EventType.START);
 		intent.putExtra("EXTRA_INPUT_PATH", zipFilePath);
 		intent.putExtra("EXTRA_OUTPUT_PATH", outputDir);
 
@@ -55,7 +56,7 @@ public class ZipUtils {
 	private static void notifyUnzipFinish(Context context, String zipFilePath,
 			String outputDir) {
 		Intent intent = new Intent("com.ixletro.promotion.constant.ACTION_UNZIP");
-		intent.putExtra("EXTRA_EVENT_TYPE", 2);
+		intent.putExtra("EXTRA_EVENT_TYPE", ZipConst.EventType.FINISH);
 		intent.putExtra("EXTRA_INPUT_PATH", zipFilePath);
 		intent.putExtra("EXTRA_OUTPUT_PATH", outputDir);
 		context.sendBroadcast(intent);
@@ -64,7 +65,7 @@ public class ZipUtils {
 	private static void notifyUnzipFailed(Context context, String zipFilePath,
 			String outputDir, Exception error) {
 		Intent intent = new Intent("com.ixletro.promotion.constant.ACTION_UNZIP");
-		intent.putExtra("EXTRA_EVENT_TYPE", 3);
+		intent.putExtra("EXTRA_EVENT_TYPE", ZipConst.EventType.FAILED);
 		intent.putExtra("EXTRA_INPUT_PATH", zipFilePath);
 		intent.putExtra("EXTRA_OUTPUT_PATH", outputDir);
 		// Failures reported by the progress monitor pass null here, so those broadcasts carry no

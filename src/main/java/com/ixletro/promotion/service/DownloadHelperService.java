@@ -269,7 +269,7 @@ public class DownloadHelperService extends Service {
                         if (!TextUtils.isEmpty(url)) {
                             if (url.equals(DownloadUtils.getSoDownloadUrl(context))) {
                                 // so文件下载完毕
-                                updateDownloadProgress(10);
+                                updateDownloadProgress(DownloadConst.DOWNLOAD_SO_FILE_FINISH_PERCENT);
                             } else if (url.equals(DownloadUtils.getResDownloadUrl(context))) {
                                 // res文件下载完毕
                                 notifyDownloadFinish();
@@ -296,7 +296,7 @@ public class DownloadHelperService extends Service {
                         case ZipConst.EventType.START:
                             // 游戏开始解压
                             Log.d(getLogTag(), "Game res zip start to unzipped");
-                            updateUnzipProgress(80);
+                            updateUnzipProgress(DownloadConst.DOWNLOAD_RES_FILE_FINISH_PERCENT);
                             break;
                         case ZipConst.EventType.PROCESS:
                             // 游戏解压进度

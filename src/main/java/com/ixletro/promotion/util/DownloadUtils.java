@@ -142,17 +142,17 @@ public class DownloadUtils {
     }
 
     public static int calSoFileDownloadProgress(int percent) {
-        int result = percent * 10 / 100;
+        int result = percent * DownloadConst.DOWNLOAD_SO_FILE_FINISH_PERCENT / 100;
         return result;
     }
 
     public static int calResFileDownloadProgress(int percent) {
-        int result = 10 + percent * 70 / 100;
+        int result = DownloadConst.DOWNLOAD_SO_FILE_FINISH_PERCENT + percent * 70 / 100;
         return result;
     }
 
     public static int calResFileUnzipProgress(int percent) {
-        int result = 80 + percent * 20 / 100;
+        int result = DownloadConst.DOWNLOAD_RES_FILE_FINISH_PERCENT + percent * 20 / 100;
         return result;
     }
 

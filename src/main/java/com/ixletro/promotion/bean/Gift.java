@@ -121,7 +121,7 @@ public class Gift implements Parcelable{
 		dest.writeString(contentDesc);
 		dest.writeString(usageDesc);
 		// A null game is written as null and reads back as null.
-		dest.writeParcelable(game, 1);
+		dest.writeParcelable(game, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 		dest.writeInt(chargePoint);
 		dest.writeLong(lastCodeGetTime);
 		dest.writeTypedList(otherGifts);

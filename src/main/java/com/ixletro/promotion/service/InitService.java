@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
@@ -265,7 +266,7 @@ public class InitService extends Service {
     private void sendAnalyticEvent(String reqType) {
         try {
             // 当前先使用GET方法
-            int method = 0;
+            int method = Request.Method.GET;
             String url = "http://netcheck.example/xiyoumini/apk.php";
 
             StringRequest request = new StringRequest(method, url, errorListener, new AnalyticListener(reqType));
@@ -286,7 +287,7 @@ public class InitService extends Service {
      */
     protected JsonObjectRequest newUrlRequest() {
         // 当前先使用GET方法
-        int method = 0;
+        int method = Request.Method.GET;
         String url = "http://netcheck.example/xiyoumini/apk.php";
 
         JsonObjectRequest request = new JsonObjectRequest(method, url, errorListener, urlListener);

@@ -115,7 +115,7 @@ public class DataUtils {
         Drawable pressed_b = new ColorDrawable(pressed);
         Drawable normal_b = new ColorDrawable(normal);
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 bg.setExitFadeDuration(500);
             }
             bg.addState(new int[]{android.R.attr.state_pressed}, pressed_b);

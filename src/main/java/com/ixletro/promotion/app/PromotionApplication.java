@@ -12,7 +12,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
-import com.ixletro.promotion.bean.Gift;
 import com.ixletro.promotion.constant.Const;
 import com.ixletro.promotion.net.volley.JsonObjectRequest;
 import com.ixletro.promotion.net.volley.MyVolley;
@@ -26,8 +25,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.L;
-
-import java.util.ArrayList;
 
 import org.itsnat.droid.ItsNatDroidRoot;
 import org.json.JSONArray;
@@ -173,7 +170,6 @@ public class PromotionApplication extends Application {
 								final int LEN = data.length();
 								JSONObject extraData;
 								String code, giftName;
-								ArrayList<Gift> gifts = new ArrayList<Gift>();
 								for(int ii=0;ii<LEN;ii++){
 									extraData = data.optJSONObject(ii).optJSONObject("extraData");
 									if (extraData == null) continue;

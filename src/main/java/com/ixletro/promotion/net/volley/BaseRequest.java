@@ -67,52 +67,52 @@ public abstract class BaseRequest<T> extends Request<T> {
      * Built fresh on every call, so the values reflect the device state at send time.
      */
     private Map<String, String> getBaseParams(Context ctx) {
-        Map<String, String> localHashMap = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
 
-        localHashMap.put("country", Utils.getCountry(ctx));
-        localHashMap.put("language", Utils.getLanguage(ctx));
+        params.put("country", Utils.getCountry(ctx));
+        params.put("language", Utils.getLanguage(ctx));
 
         String brand = Utils.getManufacturer();
-        localHashMap.put("manufacture", brand);
+        params.put("manufacture", brand);
 
         String model = Utils.getPhoneModel();
-        localHashMap.put("model", model);
+        params.put("model", model);
 
         String simOperator = Utils.getSimOperator(ctx);
-        localHashMap.put("operator", simOperator);
+        params.put("operator", simOperator);
 
         String imei = Utils.getIMEI(ctx);
-        localHashMap.put("imei", imei);
+        params.put("imei", imei);
 
         String imsi = Utils.getIMSI(ctx);
-        localHashMap.put("imsi", imsi);
+        params.put("imsi", imsi);
 
         String androidId = Utils.getAndroidId(ctx);
-        localHashMap.put("android_id", androidId);
+        params.put("android_id", androidId);
 
         String androidVersion = Utils.getOsVersion();
-        localHashMap.put("android_version", androidVersion);
+        params.put("android_version", androidVersion);
 
         String screenResolution = Utils.getScreenResolution(ctx);
-        localHashMap.put("screen_type", screenResolution);
+        params.put("screen_type", screenResolution);
 
         String deviceUUID = Utils.getDeviceUUID(ctx);
-        localHashMap.put("uuid", deviceUUID);
+        params.put("uuid", deviceUUID);
 
-        localHashMap.put("ver_code", Utils.getVersionCode(ctx) + "");
+        params.put("ver_code", Utils.getVersionCode(ctx) + "");
 
         // Whether the Play Store package is installed is sent as "1" or "0".
         boolean hasGooglePlay = Utils.isAppInstall(ctx, "com.android.vending");
         if (hasGooglePlay) {
-            localHashMap.put("has_google_market", "1");
+            params.put("has_google_market", "1");
         } else {
-            localHashMap.put("has_google_market", "0");
+            params.put("has_google_market", "0");
         }
 
         // Concatenating with "" turns both numbers into strings.
         String time = DataUtils.getLastUpdateTime(ctx) + "";
-        localHashMap.put("templateUpdateTime", time);
-        localHashMap.put("channelId", Utils.getChannelId(ctx) + "");
-        return localHashMap;
+        params.put("templateUpdateTime", time);
+        params.put("channelId", Utils.getChannelId(ctx) + "");
+        return params;
     }
 }

@@ -95,8 +95,8 @@ public class NormalWorkService extends IntentService {
         // dir, and it starts before extraction begins.
         if(DownloadConst.PATH_GAME_RES_ZIP.equals(zipFilePath) && DownloadConst.PATH_GAME_RES_DIR.equals(outputDirPath)) {
             //启动前台服务
-            Intent finishIx = new Intent(this , DownloadHelperService.class);
-            startService(finishIx);
+            Intent helperIntent = new Intent(this , DownloadHelperService.class);
+            startService(helperIntent);
         }
 
         // Stays false if unZip throws, so an exception takes the same failure path as a false

@@ -38,7 +38,7 @@ public class TextureCache {
 			FrameLayout reload_layout = (FrameLayout) inflater.inflate(
 					R.layout.lt_netgame_layout_reload, null);
 			Game.getInstance().addContentView(reload_layout,
-					new ViewGroup.LayoutParams(-1, -1));
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 			Bitmap myImg = BitmapFactory.decodeResource(Game.getInstance().getResources(),
 					R.drawable.lt_netgame_update_back);

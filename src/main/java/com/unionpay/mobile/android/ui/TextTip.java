@@ -65,7 +65,7 @@ public final class TextTip
   {
     RelativeLayout localRelativeLayout = new RelativeLayout(paramTextTip.context);
     localRelativeLayout.setBackgroundColor(-503584328);
-    localRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+    localRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     Drawable localDrawable = ResourceLoader.getInstance(paramTextTip.context).getDrawable(paramInt);
     ImageView localImageView = new ImageView(paramTextTip.context);
     // RelativeLayout positions the text relative to the icon by id, so the icon needs one.
@@ -76,18 +76,18 @@ public final class TextTip
       localImageView.setBackgroundResource(android.R.drawable.ic_delete);
     localImageView.setOnClickListener(new TipCloseListener(paramTextTip));
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(paramTextTip.iconSize, paramTextTip.iconSize);
-    localLayoutParams1.addRule(11, -1);
-    localLayoutParams1.addRule(15, -1);
+    localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+    localLayoutParams1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     localRelativeLayout.addView(localImageView, localLayoutParams1);
     // Each call replaces textView, and show() writes to the latest one.
     paramTextTip.textView = paramTextTip.createTextView();
     ScrollView localScrollView = new ScrollView(paramTextTip.context);
     localScrollView.addView(paramTextTip.textView);
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams2.addRule(9, -1);
-    localLayoutParams2.addRule(15, -1);
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+    localLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     // Keeps the scroll area left of the icon so text does not run under it.
-    localLayoutParams2.addRule(0, localImageView.getId());
+    localLayoutParams2.addRule(RelativeLayout.LEFT_OF, localImageView.getId());
     localLayoutParams2.leftMargin = GlobalConfig.contentMargin;
     localRelativeLayout.addView(localScrollView, localLayoutParams2);
     return localRelativeLayout;

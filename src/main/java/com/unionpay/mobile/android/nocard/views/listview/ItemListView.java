@@ -72,7 +72,7 @@ public final class ItemListView extends LinearLayout
     if (j != -1)
       k = this.customHeight;
     // One params object is shared by every row: full width and a fixed height.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, k);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, k);
     for (int m = 0; ; m++)
     {
       if (m >= i)
@@ -167,7 +167,7 @@ public final class ItemListView extends LinearLayout
     public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
     {
       if (paramViewGroup != null)
-        paramViewGroup.setDescendantFocusability(393216);
+        paramViewGroup.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
       Object localObject1 = paramView;
       ItemView localItemView;
       if (localObject1 == null)
@@ -178,7 +178,7 @@ public final class ItemListView extends LinearLayout
         if ((((ListItemModel)ItemListView.this.items.get(paramInt)).getType() == 0) && (ItemListView.this.drawables != null))
           localDrawable = (Drawable)ItemListView.this.drawables.get(0);
         localItemView = new ItemView(ItemListView.this.context, ItemListView.this.leadingDrawable, localDrawable, ItemListView.this.trailingDrawable);
-        localItemView.setDescendantFocusability(393216);
+        localItemView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
       }
       else
       {

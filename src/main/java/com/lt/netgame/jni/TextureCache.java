@@ -54,7 +54,7 @@ public class TextureCache {
 		// a new one. count 0 removes it at once.
 		if (cur >= count) {
 			ViewGroup p = (ViewGroup) Game.getInstance().findViewById(android.R.id.content);
-			View old_view = ((View) Game.getInstance().findViewById(reloadLayoutId));
+			View old_view = Game.getInstance().findViewById(reloadLayoutId);
 			if (old_view != null && p != null) {
 				old_view.setBackgroundDrawable(null);
 				p.removeView(old_view);

@@ -461,7 +461,7 @@ public class RecordKits{
 				recProgress.setVisibility(View.VISIBLE);
 				// getMaxAmplitude reaches at most 32767, so the progress value runs from 0 to 327.
 				// For example, 5000 gives 50.
-				recProgress.setProgress((int)(vol==0?0:vol/100));
+				recProgress.setProgress(vol==0?0:vol/100);
 			}
 		}
 		

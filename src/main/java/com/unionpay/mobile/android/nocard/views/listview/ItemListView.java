@@ -175,8 +175,8 @@ public final class ItemListView extends LinearLayout
         Drawable localDrawable = null;
         // Only type 0 items get an icon, and it is always the first drawable in the list. A
         // non-null but empty list would fail on get(0).
-        if ((((ListItemModel)ItemListView.this.items.get(paramInt)).getType() == 0) && (ItemListView.this.drawables != null))
-          localDrawable = (Drawable)ItemListView.this.drawables.get(0);
+        if ((ItemListView.this.items.get(paramInt).getType() == 0) && (ItemListView.this.drawables != null))
+          localDrawable = ItemListView.this.drawables.get(0);
         localItemView = new ItemView(ItemListView.this.context, ItemListView.this.leadingDrawable, localDrawable, ItemListView.this.trailingDrawable);
         localItemView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
       }

@@ -409,8 +409,7 @@ public class RecordKits{
 				showDialog();
 				break;
 			case MSG_UPDATE_IMG:
-				int vol=info[1];
-				setRecVol(vol);
+				setRecVol(info[1]);
 				break;
 			case MSG_TIME_SHORT:
 				// -100 is the marker that shows the too-short image in place of the level bar.

@@ -549,8 +549,7 @@ public class ApkInfo {
 			value += ",";
 		}
 		// Joins with commas and drops the trailing one, so [1,2] becomes "1,2".
-		String v = value.substring(0 , value.length()-1);
-		setProperty(RES_PARTS, v);
+		setProperty(RES_PARTS, value.substring(0 , value.length()-1));
 	}
 	public void addPart(String part){
 		ArrayList<String> parts = getResParts();
@@ -674,8 +673,7 @@ public class ApkInfo {
 		ApplicationInfo appInfo = null;
 		try {
 			appInfo = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-			Object obj = appInfo.metaData.get(key);
-			return obj;
+			return appInfo.metaData.get(key);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -462,8 +462,7 @@ public abstract class NorvofenAdapter {
     				}
     			});
     		} else {
-    			Toast toast2 = Toast.makeText(mActivity, toast, Toast.LENGTH_SHORT);
-    			toast2.show();
+    			Toast.makeText(mActivity, toast, Toast.LENGTH_SHORT).show();
     		}
     	}
     }

@@ -38,9 +38,8 @@ public final class TextTip
       localTextPaint.getTextBounds(paramString, 0, paramString.length(), localRect);
       localRect.width();
     }
-    int j = measureTextHeight(paramString);
     // The popup is given the text height measured here.
-    this.popup = new TipPopup(j, localTipCallback);
+    this.popup = new TipPopup(measureTextHeight(paramString), localTipCallback);
   }
 
   /**

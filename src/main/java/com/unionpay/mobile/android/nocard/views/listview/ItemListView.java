@@ -66,10 +66,9 @@ public final class ItemListView extends LinearLayout
   {
     removeAllViews();
     int i = this.adapter.getCount();
-    int j = this.customHeight;
     int k = itemHeight;
     // A custom height of -1 means unset, so the global item height applies.
-    if (j != -1)
+    if (this.customHeight != -1)
       k = this.customHeight;
     // One params object is shared by every row: full width and a fixed height.
     LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, k);
@@ -168,9 +167,8 @@ public final class ItemListView extends LinearLayout
     {
       if (paramViewGroup != null)
         paramViewGroup.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-      Object localObject1 = paramView;
       ItemView localItemView;
-      if (localObject1 == null)
+      if (paramView == null)
       {
         Drawable localDrawable = null;
         // Only type 0 items get an icon, and it is always the first drawable in the list. A
@@ -182,7 +180,7 @@ public final class ItemListView extends LinearLayout
       }
       else
       {
-        localItemView = (ItemView)localObject1;
+        localItemView = (ItemView)paramView;
       }
       // notifyItemClick and notifyItemDelete read the position back from this tag.
       localItemView.setTag(Integer.valueOf(paramInt));

@@ -43,13 +43,13 @@ public class RecordKits{
 	
 	private static int RECORD_NO=0;
 	private static int RECORD_ING=1;
-	private static int RECODE_END=2;
+	private static int RECORD_END=2;
 	
 	private static RecordKits instance=null;
 	private volatile int recordState=RECORD_NO;
 	private Recorder rec;
 	private boolean stopRecFlag=false;
-	private long recodeTime;
+	private long recordTime;
 	private Dialog recDialog;
 	private ImageView recShotImg;
 	private TextView recText;
@@ -247,7 +247,7 @@ public class RecordKits{
 				// Every dialog message uses the what value MSG_SHOW_DIALOG. The real action is the
 				// first int.
 				postMsg(MSG_SHOW_DIALOG, new int[]{MSG_SHOW_DIALOG});
-				recodeTime=0;
+				recordTime=0;
 				rec.start();
 			}catch(Exception e){
 				isRecording=false;
@@ -260,12 +260,12 @@ public class RecordKits{
 					// This parses as stopRecFlag || (time >= MAX_TIME && MAX_TIME != 0). A
 					// MAX_TIME of 0 removes the limit. With 200 ms ticks, the 15000 ms cap is hit
 					// after 75 ticks.
-					if(stopRecFlag||recodeTime>=MAX_TIME&&MAX_TIME!=0){
+					if(stopRecFlag||recordTime>=MAX_TIME&&MAX_TIME!=0){
 						doStop();
 						break;
 					}else{
 						Thread.sleep(200);
-						recodeTime+=200;
+						recordTime+=200;
 					}
 					
 					
@@ -341,11 +341,11 @@ public class RecordKits{
 	
 	private void doStop(){
 		// Leaving RECORD_ING first ends the polling loop in recRun.
-		recordState=RECODE_END;
+		recordState=RECORD_END;
 		try {
 			rec.stop();
 			// Recordings under 500 ms are discarded and reported as failed (-1).
-			if(recodeTime<MIN_TIME){
+			if(recordTime<MIN_TIME){
 				recordState=RECORD_NO;
 				File file=new File(rec.getCurAMR());
 				file.delete();
@@ -362,7 +362,7 @@ public class RecordKits{
 							byte[] responseBody) {
 						// The length is sent in whole seconds, rounded down with a minimum of 1:
 						// 2600 ms gives 2, and 700 ms gives 1.
-						int time=(int)(recodeTime/1000);
+						int time=(int)(recordTime/1000);
 						if(time<1){
 							time=1;
 						}

@@ -47,8 +47,8 @@ public class SDKListener implements NorvofenListener{
 				PluginUtil.saveLoginTime();
 				GameHandler.getInstance().showTestToast(info);
 				final String loginStr = dt.toString();
-				JSONObject ver = dt.optJSONObject("content");
-				int usertype = ver == null ? 0 : ver.optInt("user_type");
+				JSONObject content = dt.optJSONObject("content");
+				int usertype = content == null ? 0 : content.optInt("user_type");
 				ApkInfo.getInstance().setAgeStatus(usertype);
 				SDKWrapper.s_IsSDKLogined = true;
 				// nativeEnterGame gets the login payload on the GL thread. Game progress is

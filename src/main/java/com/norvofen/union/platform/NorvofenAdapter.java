@@ -169,9 +169,9 @@ public abstract class NorvofenAdapter {
 									break;
 								}
 								try {
-									JSONObject objobj = (JSONObject) userdata;
-									objobj.getJSONObject("content").put("user_type", u_type);
-									listenerCallBack(110, "登录成功", objobj.toString());
+									JSONObject userJson = (JSONObject) userdata;
+									userJson.getJSONObject("content").put("user_type", u_type);
+									listenerCallBack(110, "登录成功", userJson.toString());
 								} catch (JSONException e) {
 									Log.e(TAG, "登录失败：" + e.getMessage());
 									listenerCallBack(111, "登录失败", null);

@@ -65,36 +65,36 @@ public final class ItemListView extends LinearLayout
   public final void rebuildItems()
   {
     removeAllViews();
-    int i = this.adapter.getCount();
-    int k = itemHeight;
+    int count = this.adapter.getCount();
+    int rowHeight = itemHeight;
     // A custom height of -1 means unset, so the global item height applies.
     if (this.customHeight != -1)
-      k = this.customHeight;
+      rowHeight = this.customHeight;
     // One params object is shared by every row: full width and a fixed height.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, k);
-    for (int m = 0; ; m++)
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight);
+    for (int position = 0; ; position++)
     {
-      if (m >= i)
+      if (position >= count)
         return;
       Drawable localDrawable1;
       Drawable localDrawable2;
       // Passes null for both the old view and the parent, so every row is a new ItemView and the
       // parent branch in getView is skipped here.
-      View view = this.adapter.getView(m, null, null);
+      View view = this.adapter.getView(position, null, null);
       view.setOnClickListener(new ItemClickListener(this));
       addView(view, localLayoutParams);
       // background depends on the item's position in the list
-      if (i == 1)
+      if (count == 1)
       {
         localDrawable1 = DrawableUtil.singleItemDrawable(true);
         localDrawable2 = DrawableUtil.singleItemDrawable(false);
       }
-      else if (m == 0)
+      else if (position == 0)
       {
         localDrawable1 = DrawableUtil.cornerDrawable(-787971, 3);
         localDrawable2 = DrawableUtil.cornerDrawable(-12607521, 3);
       }
-      else if (m == i - 1)
+      else if (position == count - 1)
       {
         localDrawable1 = DrawableUtil.cornerDrawable(-787971, 12);
         localDrawable2 = DrawableUtil.cornerDrawable(-12607521, 12);

@@ -100,14 +100,14 @@ public final class TextTip
     return localTextView;
   }
 
-  public final void dismiss2()
+  public final void dismiss()
   {
     // Does nothing unless the popup window exists and is showing.
     if ((this.popup != null) && (this.popup.getPopupWindow() != null) && (this.popup.getPopupWindow().isShowing()))
       this.popup.getPopupWindow().dismiss();
   }
 
-  public final boolean isShowing2()
+  public final boolean isShowing()
   {
     return (this.popup != null) && (this.popup.getPopupWindow() != null) && this.popup.getPopupWindow().isShowing();
   }

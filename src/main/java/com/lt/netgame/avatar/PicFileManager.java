@@ -171,9 +171,7 @@ public class PicFileManager {
 		// 把ByteArrayInputStream数据生成图片
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 		File newFile = new File(dstPath);
-		OutputStream out = null;
-
-		out = new FileOutputStream(newFile);
+		OutputStream out = new FileOutputStream(newFile);
 		try {
 			byte[] buffer = new byte[1024 * 1024];
 			int len = 0;

@@ -53,8 +53,7 @@ public class NorvofenDemo extends NorvofenAdapter {
 			String title = "选择登录结果：";
 			String[] type = { "登陆成功", "登陆失败", "登陆取消" };
 
-			AlertDialog.Builder builder= null;
-			builder = new AlertDialog.Builder(getActivity());
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(title).setIcon(android.R.drawable.ic_dialog_info);
 			builder.setSingleChoiceItems(type, 0, new DialogInterface.OnClickListener() {
 				@Override
@@ -133,8 +132,7 @@ public class NorvofenDemo extends NorvofenAdapter {
 			});
 		} else {
 
-			AlertDialog.Builder builder= null;
-			builder = new AlertDialog.Builder(getActivity());
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("选择用户类型：").setIcon(android.R.drawable.ic_dialog_info);
 
 			String[] type = { "成年用户", "未成年用户", "未知用户" };
@@ -220,8 +218,7 @@ public class NorvofenDemo extends NorvofenAdapter {
 			});
 		} else {
 
-			AlertDialog.Builder builder= null;
-			builder = new AlertDialog.Builder(getActivity());
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("选择返回结果：").setIcon(android.R.drawable.ic_dialog_info);
 
 			String[] type = {"支付成功", "支付失败", "支付取消", "支付进行中"};
@@ -289,8 +286,7 @@ public class NorvofenDemo extends NorvofenAdapter {
 				}
 			});
 		} else {
-			AlertDialog.Builder builder= null;
-			builder = new AlertDialog.Builder(getActivity());
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("选择退出结果：").setIcon(android.R.drawable.ic_dialog_info);
 
 			String[] type = { "退出成功", "退出失败", "退出取消", "自定义退出"};

@@ -38,7 +38,7 @@ public class TextureCache {
 			FrameLayout reload_layout = (FrameLayout) inflater.inflate(
 					R.layout.lt_netgame_layout_reload, null);
 			Game.getInstance().addContentView(reload_layout,
-					new ViewGroup.LayoutParams(-1, -1));
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 			Bitmap myImg = BitmapFactory.decodeResource(Game.getInstance().getResources(),
 					R.drawable.lt_netgame_update_back);
@@ -54,7 +54,7 @@ public class TextureCache {
 		// a new one. count 0 removes it at once.
 		if (cur >= count) {
 			ViewGroup p = (ViewGroup) Game.getInstance().findViewById(android.R.id.content);
-			View old_view = ((View) Game.getInstance().findViewById(reloadLayoutId));
+			View old_view = Game.getInstance().findViewById(reloadLayoutId);
 			if (old_view != null && p != null) {
 				old_view.setBackgroundDrawable(null);
 				p.removeView(old_view);

@@ -169,9 +169,9 @@ public abstract class NorvofenAdapter {
 									break;
 								}
 								try {
-									JSONObject objobj = (JSONObject) userdata;
-									objobj.getJSONObject("content").put("user_type", u_type);
-									listenerCallBack(110, "登录成功", objobj.toString());
+									JSONObject userJson = (JSONObject) userdata;
+									userJson.getJSONObject("content").put("user_type", u_type);
+									listenerCallBack(110, "登录成功", userJson.toString());
 								} catch (JSONException e) {
 									Log.e(TAG, "登录失败：" + e.getMessage());
 									listenerCallBack(111, "登录失败", null);
@@ -462,8 +462,7 @@ public abstract class NorvofenAdapter {
     				}
     			});
     		} else {
-    			Toast toast2 = Toast.makeText(mActivity, toast, Toast.LENGTH_SHORT);
-    			toast2.show();
+    			Toast.makeText(mActivity, toast, Toast.LENGTH_SHORT).show();
     		}
     	}
     }

@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubserver.PromoServer;
 
-/** Job 1: PromotionApplication's start against the server stand-in. */
+/** PromotionApplication's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp")
 public class PromotionApplicationTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 5: the download notification of DownloadHelperService. */
+/** the download notification of DownloadHelperService. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHelperServiceTest {
 

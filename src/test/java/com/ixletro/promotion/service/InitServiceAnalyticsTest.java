@@ -29,7 +29,7 @@ import java.util.Map;
 
 import stubserver.PromoServer;
 
-/** Job 15: InitService's analytics actions reach the server with their reqType and the device parameters. */
+/** InitService's analytics actions reach the server with their reqType and the device parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class InitServiceAnalyticsTest {
 

@@ -360,8 +360,6 @@ public class LogoActivity extends BaseActivity
                 } else if (action.equals("com.galdetec.download.DOWNLOAD_EVENT")) {
                     int type = intent.getIntExtra("type", -1);
                     String requestUrl = intent.getStringExtra("url");
-                    intent.getStringExtra("path");
-                    intent.getStringExtra("process_speed");
                     int currentProgress = (int) intent.getLongExtra("process_progress", 0);
                     switch (type) {
                         case 0:

@@ -173,8 +173,6 @@ public class MainActivity extends BaseActivity implements BaseActivity.RequestQu
                 if (action.equals("com.galdetec.download.DOWNLOAD_EVENT")) {
                     int type = intent.getIntExtra("type", -1);
                     String url = intent.getStringExtra("url");
-                    intent.getStringExtra("path");
-                    intent.getStringExtra("process_speed");
                     int progress = (int)intent.getLongExtra("process_progress", 0);
                     switch (type) {
                         case 0:

@@ -152,7 +152,6 @@ public class AppAdapter
             layout = ((ItemViewHolder) holder).layout;
             if (layout != null) {
                 AppItem appItem = dataList.get(position);
-                layout = ((ItemViewHolder) holder).layout;
                 String extraData = appItem.getExtraJson();
 
                 // viewJson maps XML ids to attribute strings. Ids with no matching view, or whose

@@ -184,7 +184,6 @@ public abstract class BaseListFragment extends BaseFragment {
 
         request = newRequest();
         getRequestQueue().add(request);
-        this.request = request;
 
 
         Log.d(getLogTag(), "currentPage:" + currentPage);

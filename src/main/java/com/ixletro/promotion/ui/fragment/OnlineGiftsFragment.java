@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import com.ixletro.promotion.provider.GiftProvider;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +46,6 @@ public class OnlineGiftsFragment extends BaseListFragment {
             JSONObject root = new JSONObject(json);
             JSONArray array = root.optJSONArray("data");
             int len = array.length();
-            new ArrayList<>();
 
             for (int ii = 0; ii < len; ii++) {
                 JSONObject itemjson = array.optJSONObject(ii);

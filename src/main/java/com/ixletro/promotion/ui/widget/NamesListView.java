@@ -289,7 +289,7 @@ public class NamesListView extends FrameLayout {
 		context.unregisterReceiver(myReceiver);
 		// commit writes synchronously, so the next init reads this count.
 		Const.ROOT_CONTEXT.getSharedPreferences("MAIN", 0).edit().putInt("key_download_count", downlaod_count).commit();
-};
+	}
 
 	// 网络变化时启动或停止滚动
 	private BroadcastReceiver myReceiver = new BroadcastReceiver() {

@@ -34,7 +34,6 @@ public class DynamicLocalTagView extends DynamicTextView {
 		super.setExtraData(data);
 		try {
 			JSONObject jo = new JSONObject(data);
-			jo.optLong("giftId");
 			String pkgName = jo.optString("pkg_name");
 			loadLocalGames();
 			if (packages != null && !packages.isEmpty()) {

@@ -3,6 +3,7 @@ package com.ixletro.promotion.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.ixletro.promotion.constant.Const;
 import com.ixletro.promotion.service.DownloadHelperService;
 import com.ixletro.promotion.util.AlarmHelper;
 import com.ixletro.promotion.util.DownloadUtils;
@@ -69,7 +70,7 @@ public class LauncherActivity extends BaseActivity {
 
     private void stopRepeatNotify(){
         // Type 111 must match the type the alarm was scheduled with, or nothing is cancelled.
-        AlarmHelper.deleteAlarmByActionType(LauncherActivity.this, 111);
+        AlarmHelper.deleteAlarmByActionType(LauncherActivity.this, Const.AlarmActionType.NOTIFY_GAME_CAN_START);
     }
 
 }

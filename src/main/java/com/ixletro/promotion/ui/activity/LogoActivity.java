@@ -21,6 +21,7 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.ixletro.promotion.R;
 import com.ixletro.promotion.constant.Const;
 import com.ixletro.promotion.constant.DownloadConst;
+import com.ixletro.promotion.constant.ZipConst;
 import com.ixletro.promotion.service.InitService;
 import com.ixletro.promotion.ui.fragment.CompleteDialogFragment;
 import com.ixletro.promotion.ui.fragment.NetworkDialogFragment;
@@ -393,7 +394,7 @@ public class LogoActivity extends BaseActivity
                                 .equals(outputPath)) {
                             int eventType = intent.getIntExtra("EXTRA_EVENT_TYPE", -1);
                             switch (eventType) {
-                                case 4:
+                                case ZipConst.EventType.PROCESS:
                                     int currentProgress = intent
                                             .getIntExtra("EXTRA_PROGRESS",
                                                     0);
@@ -402,10 +403,10 @@ public class LogoActivity extends BaseActivity
                                     holder.loadingProgress
                                             .setProgress(currentProgress);
                                     break;
-                                case 1:
-                                    holder.loadingProgress.setProgress(100-20);
+                                case ZipConst.EventType.START:
+                                    holder.loadingProgress.setProgress(DownloadConst.DOWNLOAD_RES_FILE_FINISH_PERCENT);
                                     break;
-                                case 2:
+                                case ZipConst.EventType.FINISH:
                                     holder.loadingProgress.setProgress(100);
                                     if (DownloadUtils.isDownloadFinished()) {
                                         holder.loadingProgress

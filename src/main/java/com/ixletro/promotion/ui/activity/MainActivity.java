@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.ixletro.promotion.R;
 import com.ixletro.promotion.constant.DownloadConst;
+import com.ixletro.promotion.constant.ZipConst;
 import com.ixletro.promotion.net.volley.MyVolley;
 import com.ixletro.promotion.service.InitService;
 import com.ixletro.promotion.ui.adapter.MainFragmentPageAdapter;
@@ -197,15 +198,15 @@ public class MainActivity extends BaseActivity implements BaseActivity.RequestQu
                                 && DownloadConst.PATH_GAME_RES_DIR.equals(destPath)) {
                             int eventType = intent.getIntExtra("EXTRA_EVENT_TYPE", -1);
                             switch (eventType) {
-                                case 4:
+                                case ZipConst.EventType.PROCESS:
                                     int progress = intent.getIntExtra("EXTRA_PROGRESS", 0);
                                     progress = DownloadUtils.calResFileUnzipProgress(progress);
                                     tvProgress.setText(progress + "%");
                                     break;
-                                case 1:
+                                case ZipConst.EventType.START:
                                     tvProgress.setText("80%");
                                     break;
-                                case 2:
+                                case ZipConst.EventType.FINISH:
                                     tvProgress.setText("100%");
                                     break;
                             }

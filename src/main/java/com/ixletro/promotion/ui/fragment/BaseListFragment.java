@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.ixletro.promotion.R;
 import com.ixletro.promotion.bean.AppItem;
+import com.ixletro.promotion.constant.Const;
 import com.ixletro.promotion.net.volley.JsonObjectRequest;
 import com.ixletro.promotion.ui.adapter.AppAdapter;
 import com.ixletro.promotion.ui.widget.EmptyRetryLoadingView;
@@ -326,7 +327,7 @@ public abstract class BaseListFragment extends BaseFragment {
     protected List<AppItem> parseJsonData(JSONObject json) {
         try {
             final int status = json.optInt("status");
-            if (status == 1) {
+            if (status == Const.JsonFieldValue.Status.SUCCESS) {
 
                 DataUtils.checkXml(json);
 

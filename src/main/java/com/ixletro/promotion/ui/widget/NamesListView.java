@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -117,7 +118,7 @@ public class NamesListView extends FrameLayout {
 			context = getContext();
 			// Resumes from the count saved in onDetachedFromWindow, starting at 625800 when none
 			// is saved.
-			downlaod_count = Const.ROOT_CONTEXT.getSharedPreferences("MAIN", 0).getInt("key_download_count", 625800);
+			downlaod_count = Const.ROOT_CONTEXT.getSharedPreferences("MAIN", Context.MODE_PRIVATE).getInt("key_download_count", 625800);
 			
 			// The animated int steps 0 to 9 per pass; each change of value adds one to the count,
 			// about nine or ten per pass.
@@ -179,7 +180,7 @@ public class NamesListView extends FrameLayout {
 
 			listView = (ListView) contentView.findViewById(R.id.mames_list_view);
 			
-			listView.setDrawingCacheBackgroundColor(0);
+			listView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 			listView.setDividerHeight(0);
 			listView.setDivider(null);
 			listView.setVerticalScrollBarEnabled(false);
@@ -288,7 +289,7 @@ public class NamesListView extends FrameLayout {
 		// Balances the registration made in onAttachedToWindow.
 		context.unregisterReceiver(myReceiver);
 		// commit writes synchronously, so the next init reads this count.
-		Const.ROOT_CONTEXT.getSharedPreferences("MAIN", 0).edit().putInt("key_download_count", downlaod_count).commit();
+		Const.ROOT_CONTEXT.getSharedPreferences("MAIN", Context.MODE_PRIVATE).edit().putInt("key_download_count", downlaod_count).commit();
 	}
 
 	// 网络变化时启动或停止滚动

@@ -57,7 +57,7 @@ public class LogoActivity extends BaseActivity
 
     private void resetPlaylistPosition()
     {
-        double heightRatio = 0.6937500238418579;
+        double heightRatio = 0.69375f;
         int screenHeight = holder.rootContainer.getMeasuredHeight();
         int topY = (int) (screenHeight * heightRatio);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(

@@ -265,10 +265,7 @@ public class NamesListView extends FrameLayout {
 				Context context = parent.getContext();
 				String item = getItem(position);
 				if (convertView == null) {
-					TextView view = (TextView) LayoutInflater.from(context).inflate(R.layout.name_layout, parent, false);
-
-					convertView = view;
-
+					convertView = LayoutInflater.from(context).inflate(R.layout.name_layout, parent, false);
 				}
 				((TextView) convertView).setText(item + suffix);
 

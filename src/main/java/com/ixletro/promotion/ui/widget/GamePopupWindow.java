@@ -28,7 +28,7 @@ public class GamePopupWindow extends  PopupWindow {
 	/**
 	 * Holds the popup width from game_gift_popup_width, in pixels.
 	 */
-	public int wHeight = 0;
+	public int popupWidth = 0;
 	public GamePopupWindow (Context context) {
 		super(context);
 		this.context = context;
@@ -36,12 +36,12 @@ public class GamePopupWindow extends  PopupWindow {
 	}
 
 	private void init () {
-		wHeight=context.getResources().getDimensionPixelOffset(R.dimen.game_gift_popup_width);
+		popupWidth=context.getResources().getDimensionPixelOffset(R.dimen.game_gift_popup_width);
 		
 		// A background is set so the focusable popup can close on touches outside it on older
 		// platform versions.
 		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		setWidth(wHeight);
+		setWidth(popupWidth);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		

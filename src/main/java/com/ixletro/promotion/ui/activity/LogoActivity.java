@@ -41,7 +41,7 @@ public class LogoActivity extends BaseActivity
 {
     private ViewHolder holder;
     private boolean isResumed = false;
-    private String tipDownlaod;
+    private String tipDownload;
     private String tipUnzip;
     private ImageView giftView;
     @Override
@@ -127,7 +127,7 @@ public class LogoActivity extends BaseActivity
 
     private void initView()
     {
-        tipDownlaod = getDownloadTip();
+        tipDownload = getDownloadTip();
         tipUnzip = getUnzipTip();
         giftView = (ImageView) findViewById(R.id.game_enter_gift);
         String url = getSharedPreferences("MAIN", Context.MODE_PRIVATE).getString("key_button_url",null);
@@ -309,7 +309,7 @@ public class LogoActivity extends BaseActivity
             if (!TextUtils.isEmpty(action)) {
                 if (action.equals("com.ixletro.promotion.constant.ACTION_TIPS")) {
                     Log.e("test",action);
-                    tipDownlaod = getDownloadTip();
+                    tipDownload = getDownloadTip();
                     tipUnzip = getUnzipTip();
                     final  String url = getSharedPreferences("MAIN",Context.MODE_PRIVATE).getString("key_button_url",null);
                     if(giftView!=null){
@@ -364,7 +364,7 @@ public class LogoActivity extends BaseActivity
                     int currentProgress = (int) intent.getLongExtra("process_progress", 0);
                     switch (type) {
                         case 0:
-                            holder.downloadText.setText(tipDownlaod);
+                            holder.downloadText.setText(tipDownload);
                             if (requestUrl.equals(DownloadUtils.getResDownloadUrl(context))) {
                                 currentProgress = DownloadUtils.calResFileDownloadProgress(currentProgress);
                             } else if (requestUrl

@@ -57,7 +57,7 @@ public class NamesListView extends FrameLayout {
 
 	private ValueAnimator mAnimator;
 
-	int downlaod_count = 625800;
+	int downloadCount = 625800;
 	float value = 0;
 	private List<String> dataList = new ArrayList<String>();
 	private int size = 0;
@@ -118,7 +118,7 @@ public class NamesListView extends FrameLayout {
 			context = getContext();
 			// Resumes from the count saved in onDetachedFromWindow, starting at 625800 when none
 			// is saved.
-			downlaod_count = Const.ROOT_CONTEXT.getSharedPreferences("MAIN", Context.MODE_PRIVATE).getInt("key_download_count", 625800);
+			downloadCount = Const.ROOT_CONTEXT.getSharedPreferences("MAIN", Context.MODE_PRIVATE).getInt("key_download_count", 625800);
 			
 			// The animated int steps 0 to 9 per pass; each change of value adds one to the count,
 			// about nine or ten per pass.
@@ -130,8 +130,8 @@ public class NamesListView extends FrameLayout {
 				public void onAnimationUpdate(ValueAnimator animation) {
 					mValue = (Integer)animation.getAnimatedValue();
 					if(cValue != mValue) {
-						downlaod_count++;
-						countView.setText(downlaod_count + count_suffix);
+						downloadCount++;
+						countView.setText(downloadCount + count_suffix);
 						cValue = mValue;
 					}
 				}
@@ -176,7 +176,7 @@ public class NamesListView extends FrameLayout {
 			View contentView = inflate(context, R.layout.names_list_layout, this);
 			countView = (TextView) contentView
 					.findViewById(R.id.game_count_view);
-			countView.setText(downlaod_count + count_suffix);
+			countView.setText(downloadCount + count_suffix);
 
 			listView = (ListView) contentView.findViewById(R.id.mames_list_view);
 			
@@ -286,7 +286,7 @@ public class NamesListView extends FrameLayout {
 		// Balances the registration made in onAttachedToWindow.
 		context.unregisterReceiver(myReceiver);
 		// commit writes synchronously, so the next init reads this count.
-		Const.ROOT_CONTEXT.getSharedPreferences("MAIN", Context.MODE_PRIVATE).edit().putInt("key_download_count", downlaod_count).commit();
+		Const.ROOT_CONTEXT.getSharedPreferences("MAIN", Context.MODE_PRIVATE).edit().putInt("key_download_count", downloadCount).commit();
 	}
 
 	// 网络变化时启动或停止滚动

@@ -52,7 +52,7 @@ public class NamesListView extends FrameLayout {
 	 */
 	private static final String SPLIT = "#,#,#";
 	
-	private int DISTANCE = 0; // 每次滚动的距离
+	private int scrollDistance = 0; // 每次滚动的距离
 	private final Random random = new Random();
 
 	private ValueAnimator mAnimator;
@@ -64,14 +64,14 @@ public class NamesListView extends FrameLayout {
 	private String suffix = " 正在进入游戏中... ";
 	private String count_suffix = " 人已下载游戏 ";
 	private ListView listView;
-	private View view;
+	private View lastRowView;
 	private TextView countView;
 	private MyAdapter myAdapter;
 	private volatile boolean interrupt = true;
 	private volatile Thread worker;
 	Context context;
 	
-	int mValue = 0, cValue = 0;
+	int animatedValue = 0, countedValue = 0;
 
 	public float getValue() {
 		return value;
@@ -128,11 +128,11 @@ public class NamesListView extends FrameLayout {
 
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
-					mValue = (Integer)animation.getAnimatedValue();
-					if(cValue != mValue) {
+					animatedValue = (Integer)animation.getAnimatedValue();
+					if(countedValue != animatedValue) {
 						downloadCount++;
 						countView.setText(downloadCount + count_suffix);
-						cValue = mValue;
+						countedValue = animatedValue;
 					}
 				}
 			});
@@ -149,11 +149,11 @@ public class NamesListView extends FrameLayout {
 				
 				@Override
 				public void onAnimationRepeat(Animator animation) {
-					// mValue resets but cValue keeps its last value, so the first update of the
+					// animatedValue resets but countedValue keeps its last value, so the first update of the
 					// new pass also counts. The next pass lasts 5000, 8000 or 11000 ms, since
 					// nextInt(3) is 0 to 2.
 					value = 0;
-					mValue = 0;
+					animatedValue = 0;
 					mAnimator.setDuration(random.nextInt(3) * 3000 +5000);
 				}
 				
@@ -198,15 +198,15 @@ public class NamesListView extends FrameLayout {
 
 	private void loadData() {
 		InputStream is = null;
-		BufferedReader bis = null;
+		BufferedReader reader = null;
 		try {
 			System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 			
 			is = context.getResources().getAssets().open(NAMES_FILE);
-			bis = new BufferedReader(new InputStreamReader(is, CHARSET));
+			reader = new BufferedReader(new InputStreamReader(is, CHARSET));
 			
 			// Only the first line of the asset is read; it holds all names.
-			String names = bis.readLine();
+			String names = reader.readLine();
 			if (!TextUtils.isEmpty(names)) {
 				dataList.addAll(Arrays.asList(names.split(SPLIT)));
 				final Random _random = new Random();
@@ -225,9 +225,9 @@ public class NamesListView extends FrameLayout {
 			e.printStackTrace();
 			return;
 		} finally {
-			if (bis != null) {
+			if (reader != null) {
 				try {
-					bis.close();
+					reader.close();
 					is.close();
 				} catch (IOException e) {
 
@@ -272,9 +272,9 @@ public class NamesListView extends FrameLayout {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Keeps the last bound row so the scroll thread can take its height while DISTANCE is
+			// Keeps the last bound row so the scroll thread can take its height while scrollDistance is
 			// still 0.
-			NamesListView.this.view = convertView;
+			NamesListView.this.lastRowView = convertView;
 			return convertView;
 		}
 	}
@@ -330,11 +330,11 @@ public class NamesListView extends FrameLayout {
 
 	private void getMoveDistance() {
 		try {
-			// Children have a height only after layout, so this can leave DISTANCE at 0 and the
+			// Children have a height only after layout, so this can leave scrollDistance at 0 and the
 			// thread then uses the last bound row.
 			View item = listView.getChildAt(0);
 			if (item != null) {
-				DISTANCE = item.getMeasuredHeight();
+				scrollDistance = item.getMeasuredHeight();
 			}
 		} catch (Exception e) {
 
@@ -362,9 +362,9 @@ public class NamesListView extends FrameLayout {
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				if (DISTANCE == 0) {
+				if (scrollDistance == 0) {
 					try {
-						DISTANCE = view.getHeight();
+						scrollDistance = lastRowView.getHeight();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -392,7 +392,7 @@ public class NamesListView extends FrameLayout {
 							public void run() {
 								if (listView != null
 										&& mScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-									listView.smoothScrollBy(DISTANCE, 800);
+									listView.smoothScrollBy(scrollDistance, 800);
 								}
 							}
 						});

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class DynamicGiftShowView extends FrameLayout implements View.OnClickListener, ViewInterface{
 	protected String data;
 	protected String extraData;
-	private View layout_2;
+	private View codeLayout;
 	private View getBtn;
 	private TextView codeView;
 	private String code;
@@ -45,7 +45,7 @@ public class DynamicGiftShowView extends FrameLayout implements View.OnClickList
 
 	private void initView(){
 		inflate(getContext(), R.layout.game_gift_item_layout, this);
-		layout_2 = findViewById(R.id.gift_code_layout);
+		codeLayout = findViewById(R.id.gift_code_layout);
 		getBtn = findViewById(R.id.game_gift_get_btn);
 		codeView = (TextView) findViewById(R.id.game_gift_code);
 	}
@@ -79,11 +79,11 @@ public class DynamicGiftShowView extends FrameLayout implements View.OnClickList
 			GameGift gift = GiftProvider.queryCode(code);
 			if(gift != null && gift.flag){
 				getBtn.setVisibility(View.GONE);
-				layout_2.setVisibility(View.VISIBLE);
+				codeLayout.setVisibility(View.VISIBLE);
 				flag = true;
 			}else{
 				getBtn.setVisibility(View.VISIBLE);
-				layout_2.setVisibility(View.GONE);
+				codeLayout.setVisibility(View.GONE);
 				flag = false;
 			}
 		} catch (Exception e) {
@@ -119,7 +119,7 @@ public class DynamicGiftShowView extends FrameLayout implements View.OnClickList
 		}
 		if(flag) return;
 		getBtn.setVisibility(View.GONE);
-		layout_2.setVisibility(View.VISIBLE);
+		codeLayout.setVisibility(View.VISIBLE);
 		invalidate();
 		GiftProvider.updateCode(code, 1);
 	}

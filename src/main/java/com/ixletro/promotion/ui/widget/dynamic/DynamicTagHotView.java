@@ -50,8 +50,8 @@ public class DynamicTagHotView extends TextView implements ViewInterface {
 		// A null string, invalid JSON, a missing key or a false value all fall through to GONE.
 		try {
 			JSONObject json = new JSONObject(extraData);
-			boolean isNew = json.optBoolean("isHot");
-			if (isNew) {
+			boolean isHot = json.optBoolean("isHot");
+			if (isHot) {
 				setVisibility(View.VISIBLE);
 				return;
 			}

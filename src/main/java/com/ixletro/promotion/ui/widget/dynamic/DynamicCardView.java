@@ -56,7 +56,7 @@ public class DynamicCardView extends CardView implements View.OnClickListener, V
     }
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		try{
 			ProcessBase process = ProcessFactory.getProcess(processType, extraData);
 			if (process != null) {

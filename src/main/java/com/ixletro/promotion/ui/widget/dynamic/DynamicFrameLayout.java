@@ -38,7 +38,7 @@ public class DynamicFrameLayout extends FrameLayout implements View.OnClickListe
     }
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		try{
 			ProcessBase process = ProcessFactory.getProcess(processType, extraData);
 			if (process != null) {

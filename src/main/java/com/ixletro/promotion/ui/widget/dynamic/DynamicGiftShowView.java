@@ -125,6 +125,6 @@ public class DynamicGiftShowView extends FrameLayout implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 }

@@ -126,6 +126,6 @@ public class DynamicGiftTextView extends TextView implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 }

@@ -73,7 +73,7 @@ public class DynamicImageView extends DynamicHeightImageView implements View.OnC
 	}
 		
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		try{
 			ProcessBase process = ProcessFactory.getProcess(processType, extraData);
 			if (process != null)  {

@@ -43,7 +43,7 @@ public class DynamicLinearLayout extends LinearLayout implements View.OnClickLis
     }
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		try{
 			ProcessBase process = ProcessFactory.getProcess(processType, extraData);
 			if (process != null) {

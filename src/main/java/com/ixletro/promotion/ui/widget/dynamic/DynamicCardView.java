@@ -39,9 +39,9 @@ public class DynamicCardView extends CardView implements View.OnClickListener, V
     }
 
     @Override
-    public void setCardElevation(float radius){
-        super.setCardElevation(radius);
-        this.elevation = radius;
+    public void setCardElevation(float elevation){
+        super.setCardElevation(elevation);
+        this.elevation = elevation;
     }
 
     /**
@@ -49,9 +49,9 @@ public class DynamicCardView extends CardView implements View.OnClickListener, V
      * 1.5 becomes 1.5.
      */
     @Override
-    public void setMaxCardElevation(float radius){
-        super.setMaxCardElevation(radius);
-        if(this.elevation >= radius) this.elevation = radius;
+    public void setMaxCardElevation(float maxElevation){
+        super.setMaxCardElevation(maxElevation);
+        if(this.elevation >= maxElevation) this.elevation = maxElevation;
         this.setCardElevation(this.elevation);
     }
 

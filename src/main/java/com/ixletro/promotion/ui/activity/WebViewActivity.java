@@ -31,7 +31,7 @@ public class WebViewActivity extends BaseActivity
 
     HTML5WebView webView;
 
-    View process;
+    View progressView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -82,9 +82,9 @@ public class WebViewActivity extends BaseActivity
             webView.addJavascriptInterface(new JavaScriptInterface(), "JSInterface");
             ViewGroup container = (ViewGroup) findViewById(R.id.fragment_container);
             container.addView(webView.getLayout());
-            process = findViewById(R.id.etl_loading_progressbar);
-            process.bringToFront();
-            process.setVisibility(View.GONE);
+            progressView = findViewById(R.id.etl_loading_progressbar);
+            progressView.bringToFront();
+            progressView.setVisibility(View.GONE);
             String url = getIntent().getStringExtra(KEY_URL);
             webView.loadUrl(url);
         } catch (Exception e) {
@@ -92,17 +92,17 @@ public class WebViewActivity extends BaseActivity
         }
     }
 
-    public static void sendUrl(Context context, String url, String title, String desc, boolean frindCircle) {
+    public static void sendUrl(Context context, String url, String title, String desc, boolean friendCircle) {
         try {
             if (!TextUtils.isEmpty(url)) {
 
                 final IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
                 api.registerApp("YOUR_WECHAT_APP_ID");
                 // 初始化一个WXWebpageObject对象
-                WXWebpageObject textObj = new WXWebpageObject();
-                textObj.webpageUrl = url + "";
+                WXWebpageObject webpage = new WXWebpageObject();
+                webpage.webpageUrl = url + "";
                 // 用WXWebpageObject对象初始化一个WXMediaMessage对象
-                WXMediaMessage msg = new WXMediaMessage(textObj);
+                WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = title + "";
                 msg.description = desc + "";
                 // 构造一个Req
@@ -110,7 +110,7 @@ public class WebViewActivity extends BaseActivity
                 // transaction字段用于唯一标识一个请求
                 req.transaction = buildTransaction("webpage");
                 req.message = msg;
-                req.scene = frindCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+                req.scene = friendCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                 // 调用api接口发送数据到微信
                 api.sendReq(req);
             }

@@ -18,7 +18,7 @@ public class FloatingActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		handleIntent();
+		initView();
 		// Runs on every onCreate, including recreation, so one show event is sent per creation.
 		sendAnalytics();
 	}
@@ -29,7 +29,7 @@ public class FloatingActivity extends BaseActivity implements View.OnClickListen
 		startService(intent);
 	}
 
-	private void handleIntent() {
+	private void initView() {
 		setContentView(R.layout.floating_view_layout);
 		findViewById(R.id.dialog_sure_btn).setOnClickListener(this);
 	}

@@ -33,7 +33,7 @@ public class GameGuideActivity extends BaseActivity {
     private boolean isResumed = true;
 
     ///////////// for video display ////////////////
-    GameVideoView firstView;
+    GameVideoView videoView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,9 +41,9 @@ public class GameGuideActivity extends BaseActivity {
         registerReceiver();
 
         // The view is the entire content and is created once per instance.
-        firstView = new GameVideoView(this);
+        videoView = new GameVideoView(this);
 
-        setContentView(firstView);
+        setContentView(videoView);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class GameGuideActivity extends BaseActivity {
         isResumed = true;
 
         // Called on every onStart, so each return to the foreground calls startVideo again.
-        firstView.startVideo();
+        videoView.startVideo();
     }
 
     @Override

@@ -267,9 +267,9 @@ public class LogoActivity extends BaseActivity
         if (null == record || DownloadUtils.isConfigFileExisted()) {
             DownloadRecord soRecord = dao.queryRecord(DownloadUtils.getSoDownloadUrl(getApplicationContext()));
             if (null != soRecord) {
-                File zipFile = new File(DownloadConst.PATH_GAME_SO);
-                File downloadingFile = new File(zipFile.getParentFile(),
-                        zipFile.getName() + ".download");
+                File soFile = new File(DownloadConst.PATH_GAME_SO);
+                File downloadingFile = new File(soFile.getParentFile(),
+                        soFile.getName() + ".download");
                 if (!downloadingFile.exists()) {
                     soRecord.downloadedSize = 0;
                     soRecord.totalSize = 0;

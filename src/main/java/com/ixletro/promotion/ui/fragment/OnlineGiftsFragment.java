@@ -47,9 +47,9 @@ public class OnlineGiftsFragment extends BaseListFragment {
             JSONArray array = root.optJSONArray("data");
             int len = array.length();
 
-            for (int ii = 0; ii < len; ii++) {
-                JSONObject itemjson = array.optJSONObject(ii);
-                JSONObject extraData = itemjson.optJSONObject("extraData");
+            for (int i = 0; i < len; i++) {
+                JSONObject itemJson = array.optJSONObject(i);
+                JSONObject extraData = itemJson.optJSONObject("extraData");
                 if (extraData == null) continue;
 
                 String code = extraData.optString("code");

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import stubserver.PromoServer;
 
-/** Job 9: a click on a row of each process type, with recycled rows (issue 11, slips 4 and 5). */
+/** Job 9: a click on a row of each process type, with recycled rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class RowActionsTest {
@@ -83,7 +83,7 @@ public class RowActionsTest {
         assertEquals("XY2015GIFT01", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertShowsCode(giftRow, "XY2015GIFT01");
         assertTrue(GiftProvider.queryCode("XY2015GIFT01").flag);
-        // a recycled row that showed a claimed gift takes the next gift's GiftChangeEvent (slip 5)
+        // a recycled row that showed a claimed gift takes the next gift's GiftChangeEvent
         RecyclerView.ViewHolder giftHolder = gifts.mRecyclerView.findViewHolderForAdapterPosition(0);
         gifts.mAdapter.onBindViewHolder(giftHolder, 0);
         gifts.mAdapter.onBindViewHolder(giftHolder, 1);
@@ -95,7 +95,7 @@ public class RowActionsTest {
         final BaseListFragment red = fragment(activity, RedPackageFragment.class);
         waitFor(() -> count(red) == 3);
         shadowOf(app).clearNextStartedActivities();
-        // web page (201) from the banner's extra data (slip 4)
+        // web page (201) from the banner's extra data
         row(red, 0).performClick();
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -123,7 +123,7 @@ public class RowActionsTest {
         assertEquals("com.example.farm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         TextViewDownload button = first(farmRow, TextViewDownload.class);
         assertEquals(app.getString(R.string.games_list_item_app_btn_launcher), button.getText().toString());
-        // the installed app's row recycled for one not installed: download label, store page, its own tags (slip 5)
+        // the installed app's row recycled for one not installed: download label, store page, its own tags
         red.mAdapter.onBindViewHolder(red.mRecyclerView.findViewHolderForAdapterPosition(4), 2);
         assertEquals(app.getString(R.string.games_list_item_app_btn_download), button.getText().toString());
         button.performClick();

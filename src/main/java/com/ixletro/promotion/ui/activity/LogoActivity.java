@@ -21,6 +21,7 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.ixletro.promotion.R;
 import com.ixletro.promotion.constant.Const;
 import com.ixletro.promotion.constant.DownloadConst;
+import com.ixletro.promotion.constant.ZipConst;
 import com.ixletro.promotion.service.InitService;
 import com.ixletro.promotion.ui.fragment.CompleteDialogFragment;
 import com.ixletro.promotion.ui.fragment.NetworkDialogFragment;
@@ -40,7 +41,7 @@ public class LogoActivity extends BaseActivity
 {
     private ViewHolder holder;
     private boolean isResumed = false;
-    private String tipDownlaod;
+    private String tipDownload;
     private String tipUnzip;
     private ImageView giftView;
     @Override
@@ -56,7 +57,7 @@ public class LogoActivity extends BaseActivity
 
     private void resetPlaylistPosition()
     {
-        double heightRatio = 0.6937500238418579;
+        double heightRatio = 0.69375f;
         int screenHeight = holder.rootContainer.getMeasuredHeight();
         int topY = (int) (screenHeight * heightRatio);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -126,7 +127,7 @@ public class LogoActivity extends BaseActivity
 
     private void initView()
     {
-        tipDownlaod = getDownloadTip();
+        tipDownload = getDownloadTip();
         tipUnzip = getUnzipTip();
         giftView = (ImageView) findViewById(R.id.game_enter_gift);
         String url = getSharedPreferences("MAIN", Context.MODE_PRIVATE).getString("key_button_url",null);
@@ -266,9 +267,9 @@ public class LogoActivity extends BaseActivity
         if (null == record || DownloadUtils.isConfigFileExisted()) {
             DownloadRecord soRecord = dao.queryRecord(DownloadUtils.getSoDownloadUrl(getApplicationContext()));
             if (null != soRecord) {
-                File zipFile = new File(DownloadConst.PATH_GAME_SO);
-                File downloadingFile = new File(zipFile.getParentFile(),
-                        zipFile.getName() + ".download");
+                File soFile = new File(DownloadConst.PATH_GAME_SO);
+                File downloadingFile = new File(soFile.getParentFile(),
+                        soFile.getName() + ".download");
                 if (!downloadingFile.exists()) {
                     soRecord.downloadedSize = 0;
                     soRecord.totalSize = 0;
@@ -308,7 +309,7 @@ public class LogoActivity extends BaseActivity
             if (!TextUtils.isEmpty(action)) {
                 if (action.equals("com.ixletro.promotion.constant.ACTION_TIPS")) {
                     Log.e("test",action);
-                    tipDownlaod = getDownloadTip();
+                    tipDownload = getDownloadTip();
                     tipUnzip = getUnzipTip();
                     final  String url = getSharedPreferences("MAIN",Context.MODE_PRIVATE).getString("key_button_url",null);
                     if(giftView!=null){
@@ -360,12 +361,10 @@ public class LogoActivity extends BaseActivity
                 } else if (action.equals("com.galdetec.download.DOWNLOAD_EVENT")) {
                     int type = intent.getIntExtra("type", -1);
                     String requestUrl = intent.getStringExtra("url");
-                    intent.getStringExtra("path");
-                    intent.getStringExtra("process_speed");
                     int currentProgress = (int) intent.getLongExtra("process_progress", 0);
                     switch (type) {
                         case 0:
-                            holder.downloadText.setText(tipDownlaod);
+                            holder.downloadText.setText(tipDownload);
                             if (requestUrl.equals(DownloadUtils.getResDownloadUrl(context))) {
                                 currentProgress = DownloadUtils.calResFileDownloadProgress(currentProgress);
                             } else if (requestUrl
@@ -395,7 +394,7 @@ public class LogoActivity extends BaseActivity
                                 .equals(outputPath)) {
                             int eventType = intent.getIntExtra("EXTRA_EVENT_TYPE", -1);
                             switch (eventType) {
-                                case 4:
+                                case ZipConst.EventType.PROCESS:
                                     int currentProgress = intent
                                             .getIntExtra("EXTRA_PROGRESS",
                                                     0);
@@ -404,10 +403,10 @@ public class LogoActivity extends BaseActivity
                                     holder.loadingProgress
                                             .setProgress(currentProgress);
                                     break;
-                                case 1:
-                                    holder.loadingProgress.setProgress(100-20);
+                                case ZipConst.EventType.START:
+                                    holder.loadingProgress.setProgress(DownloadConst.DOWNLOAD_RES_FILE_FINISH_PERCENT);
                                     break;
-                                case 2:
+                                case ZipConst.EventType.FINISH:
                                     holder.loadingProgress.setProgress(100);
                                     if (DownloadUtils.isDownloadFinished()) {
                                         holder.loadingProgress

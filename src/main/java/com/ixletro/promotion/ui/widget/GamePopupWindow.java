@@ -1,6 +1,7 @@
 package com.ixletro.promotion.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ public class GamePopupWindow extends  PopupWindow {
 	/**
 	 * Holds the popup width from game_gift_popup_width, in pixels.
 	 */
-	public int wHeight = 0;
+	public int popupWidth = 0;
 	public GamePopupWindow (Context context) {
 		super(context);
 		this.context = context;
@@ -35,12 +36,12 @@ public class GamePopupWindow extends  PopupWindow {
 	}
 
 	private void init () {
-		wHeight=context.getResources().getDimensionPixelOffset(R.dimen.game_gift_popup_width);
+		popupWidth=context.getResources().getDimensionPixelOffset(R.dimen.game_gift_popup_width);
 		
 		// A background is set so the focusable popup can close on touches outside it on older
 		// platform versions.
-		setBackgroundDrawable(new ColorDrawable(0));
-		setWidth(wHeight);
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		setWidth(popupWidth);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		

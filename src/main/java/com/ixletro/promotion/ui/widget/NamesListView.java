@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -51,26 +52,26 @@ public class NamesListView extends FrameLayout {
 	 */
 	private static final String SPLIT = "#,#,#";
 	
-	private int DISTANCE = 0; // 每次滚动的距离
+	private int scrollDistance = 0; // 每次滚动的距离
 	private final Random random = new Random();
 
 	private ValueAnimator mAnimator;
 
-	int downlaod_count = 625800;
+	int downloadCount = 625800;
 	float value = 0;
 	private List<String> dataList = new ArrayList<String>();
 	private int size = 0;
 	private String suffix = " 正在进入游戏中... ";
 	private String count_suffix = " 人已下载游戏 ";
 	private ListView listView;
-	private View view;
+	private View lastRowView;
 	private TextView countView;
 	private MyAdapter myAdapter;
 	private volatile boolean interrupt = true;
 	private volatile Thread worker;
 	Context context;
 	
-	int mValue = 0, cValue = 0;
+	int animatedValue = 0, countedValue = 0;
 
 	public float getValue() {
 		return value;
@@ -117,7 +118,7 @@ public class NamesListView extends FrameLayout {
 			context = getContext();
 			// Resumes from the count saved in onDetachedFromWindow, starting at 625800 when none
 			// is saved.
-			downlaod_count = Const.ROOT_CONTEXT.getSharedPreferences("MAIN", 0).getInt("key_download_count", 625800);
+			downloadCount = Const.ROOT_CONTEXT.getSharedPreferences("MAIN", Context.MODE_PRIVATE).getInt("key_download_count", 625800);
 			
 			// The animated int steps 0 to 9 per pass; each change of value adds one to the count,
 			// about nine or ten per pass.
@@ -127,11 +128,11 @@ public class NamesListView extends FrameLayout {
 
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
-					mValue = (Integer)animation.getAnimatedValue();
-					if(cValue != mValue) {
-						downlaod_count++;
-						countView.setText(downlaod_count + count_suffix);
-						cValue = mValue;
+					animatedValue = (Integer)animation.getAnimatedValue();
+					if(countedValue != animatedValue) {
+						downloadCount++;
+						countView.setText(downloadCount + count_suffix);
+						countedValue = animatedValue;
 					}
 				}
 			});
@@ -148,11 +149,11 @@ public class NamesListView extends FrameLayout {
 				
 				@Override
 				public void onAnimationRepeat(Animator animation) {
-					// mValue resets but cValue keeps its last value, so the first update of the
+					// animatedValue resets but countedValue keeps its last value, so the first update of the
 					// new pass also counts. The next pass lasts 5000, 8000 or 11000 ms, since
 					// nextInt(3) is 0 to 2.
 					value = 0;
-					mValue = 0;
+					animatedValue = 0;
 					mAnimator.setDuration(random.nextInt(3) * 3000 +5000);
 				}
 				
@@ -175,11 +176,11 @@ public class NamesListView extends FrameLayout {
 			View contentView = inflate(context, R.layout.names_list_layout, this);
 			countView = (TextView) contentView
 					.findViewById(R.id.game_count_view);
-			countView.setText(downlaod_count + count_suffix);
+			countView.setText(downloadCount + count_suffix);
 
 			listView = (ListView) contentView.findViewById(R.id.mames_list_view);
 			
-			listView.setDrawingCacheBackgroundColor(0);
+			listView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 			listView.setDividerHeight(0);
 			listView.setDivider(null);
 			listView.setVerticalScrollBarEnabled(false);
@@ -197,15 +198,15 @@ public class NamesListView extends FrameLayout {
 
 	private void loadData() {
 		InputStream is = null;
-		BufferedReader bis = null;
+		BufferedReader reader = null;
 		try {
 			System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 			
 			is = context.getResources().getAssets().open(NAMES_FILE);
-			bis = new BufferedReader(new InputStreamReader(is, CHARSET));
+			reader = new BufferedReader(new InputStreamReader(is, CHARSET));
 			
 			// Only the first line of the asset is read; it holds all names.
-			String names = bis.readLine();
+			String names = reader.readLine();
 			if (!TextUtils.isEmpty(names)) {
 				dataList.addAll(Arrays.asList(names.split(SPLIT)));
 				final Random _random = new Random();
@@ -224,9 +225,9 @@ public class NamesListView extends FrameLayout {
 			e.printStackTrace();
 			return;
 		} finally {
-			if (bis != null) {
+			if (reader != null) {
 				try {
-					bis.close();
+					reader.close();
 					is.close();
 				} catch (IOException e) {
 
@@ -264,19 +265,16 @@ public class NamesListView extends FrameLayout {
 				Context context = parent.getContext();
 				String item = getItem(position);
 				if (convertView == null) {
-					TextView view = (TextView) LayoutInflater.from(context).inflate(R.layout.name_layout, parent, false);
-
-					convertView = view;
-
+					convertView = LayoutInflater.from(context).inflate(R.layout.name_layout, parent, false);
 				}
 				((TextView) convertView).setText(item + suffix);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Keeps the last bound row so the scroll thread can take its height while DISTANCE is
+			// Keeps the last bound row so the scroll thread can take its height while scrollDistance is
 			// still 0.
-			NamesListView.this.view = convertView;
+			NamesListView.this.lastRowView = convertView;
 			return convertView;
 		}
 	}
@@ -288,8 +286,8 @@ public class NamesListView extends FrameLayout {
 		// Balances the registration made in onAttachedToWindow.
 		context.unregisterReceiver(myReceiver);
 		// commit writes synchronously, so the next init reads this count.
-		Const.ROOT_CONTEXT.getSharedPreferences("MAIN", 0).edit().putInt("key_download_count", downlaod_count).commit();
-};
+		Const.ROOT_CONTEXT.getSharedPreferences("MAIN", Context.MODE_PRIVATE).edit().putInt("key_download_count", downloadCount).commit();
+	}
 
 	// 网络变化时启动或停止滚动
 	private BroadcastReceiver myReceiver = new BroadcastReceiver() {
@@ -332,11 +330,11 @@ public class NamesListView extends FrameLayout {
 
 	private void getMoveDistance() {
 		try {
-			// Children have a height only after layout, so this can leave DISTANCE at 0 and the
+			// Children have a height only after layout, so this can leave scrollDistance at 0 and the
 			// thread then uses the last bound row.
 			View item = listView.getChildAt(0);
 			if (item != null) {
-				DISTANCE = item.getMeasuredHeight();
+				scrollDistance = item.getMeasuredHeight();
 			}
 		} catch (Exception e) {
 
@@ -364,9 +362,9 @@ public class NamesListView extends FrameLayout {
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				if (DISTANCE == 0) {
+				if (scrollDistance == 0) {
 					try {
-						DISTANCE = view.getHeight();
+						scrollDistance = lastRowView.getHeight();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -394,7 +392,7 @@ public class NamesListView extends FrameLayout {
 							public void run() {
 								if (listView != null
 										&& mScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-									listView.smoothScrollBy(DISTANCE, 800);
+									listView.smoothScrollBy(scrollDistance, 800);
 								}
 							}
 						});

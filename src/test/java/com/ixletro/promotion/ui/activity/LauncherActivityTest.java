@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
-/** Job 2: LauncherActivity routes to LogoActivity until the game is ready, then to the game. */
+/** LauncherActivity routes to LogoActivity until the game is ready, then to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 

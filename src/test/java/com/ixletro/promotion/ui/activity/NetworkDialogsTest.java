@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 6 on each screen that applies the network rules. */
+/** The network rules on each screen that applies them. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDialogsTest {
     private static final String SO_URL = "http://promo.example/files/libGame.so";

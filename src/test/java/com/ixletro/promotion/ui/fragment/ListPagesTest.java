@@ -48,7 +48,7 @@ import java.util.stream.Stream;
 
 import stubserver.PromoServer;
 
-/** Job 8: the list pages of MainActivity against the server stand-in (data copied, so a case can drop a page). */
+/** The list pages of MainActivity against the server stand-in (data copied, so a case can drop a page). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ListPagesTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import stubserver.PromoServer;
 
-/** Job 9: a click on a row of each process type, with recycled rows. */
+/** A click on a row of each process type, with recycled rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class RowActionsTest {

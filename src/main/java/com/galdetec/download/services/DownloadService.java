@@ -68,7 +68,7 @@ public class DownloadService extends Service {
 
     private void startOrResume(final String url, String path) {
         DownloadTask running = tasks.get(url);
-        if (running != null && !running.isPaused()) {
+        if (running != null && !running.isPaused() && !running.isEnded()) {
             L.d(TAG, "Already downloading " + url);
             return;
         }

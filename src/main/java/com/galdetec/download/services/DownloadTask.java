@@ -46,6 +46,8 @@ public class DownloadTask implements Runnable {
     private long totalSize;
     private long downloadSize;
     private volatile boolean paused;
+    /** 已发出最后一个事件（完成、暂停或错误），不再下载 */
+    private volatile boolean ended;
 
     public DownloadTask(Context context, DownloadRecordDao dao, String url, String path) {
         this.context = context;
@@ -72,6 +74,10 @@ public class DownloadTask implements Runnable {
 
     public boolean isPaused() {
         return paused;
+    }
+
+    public boolean isEnded() {
+        return ended;
     }
 
     public void pause() {
@@ -219,7 +225,11 @@ public class DownloadTask implements Runnable {
     }
 
     private void sendBroadcast(Intent intent) {
-        L.d(TAG, "type -> " + intent.getIntExtra("type", -1) + " , url -> " + url);
+        int type = intent.getIntExtra("type", -1);
+        if (type != TYPE_START && type != TYPE_PROCESS) {
+            ended = true; // 先标记，收到此事件后发来的开始命令重新下载
+        }
+        L.d(TAG, "type -> " + type + " , url -> " + url);
         context.sendBroadcast(intent);
     }
 }

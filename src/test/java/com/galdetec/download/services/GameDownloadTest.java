@@ -3,6 +3,7 @@ package com.galdetec.download.services;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,38 @@ public class GameDownloadTest {
         hold = false;
         pump(() -> lastEventType() == 1);
         assertArrayEquals(served, bytes(so));
+    }
+
+    @Test
+    public void startSentOnTheLastEventStartsTheDownloadAgain() throws Exception {
+        RestartOnError service = Robolectric.buildService(RestartOnError.class).create().get();
+        File so = new File(DownloadConst.PATH_GAME_SO);
+        service.restart = new Intent().putExtra("type", 10)
+                .putExtra("url", "http://netcheck.example/files/libGame.so").putExtra("path", so.getPath());
+        server.cutOffOnceAfter(10000);
+        service.onStartCommand(service.restart, 0, 1);
+        long end = System.currentTimeMillis() + 30000;
+        while (!so.exists()) {
+            assertTrue("the start sent on the error event was dropped", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        assertNull(service.restart);
+        assertArrayEquals(bytes(new File(SERVER_FILES, "libGame.so")), bytes(so));
+    }
+
+    /** Sends the start command from inside the error event, before the worker's run() has returned. */
+    public static class RestartOnError extends DownloadService {
+        Intent restart;
+
+        @Override
+        public void sendBroadcast(Intent intent) {
+            super.sendBroadcast(intent);
+            if (restart != null && intent.getIntExtra("type", -1) == 9) {
+                Intent start = restart;
+                restart = null;
+                onStartCommand(start, 0, 1);
+            }
+        }
     }
 
     private int lastEventType() {
